@@ -1,0 +1,190 @@
+package com.ixritro.dualphotoblender;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.AlbumAdapter;
+import app.ui.AppConstant;
+import app.ui.ErrorReportTask;
+import app.ui.ViewIds;
+
+import b.a.k.h;
+
+import c.c.b.a.b.l.d_2;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+public final class AlbumActivity extends h {
+    public HashMap _$_findViewCache;
+    /**
+     * Callbacks handed to AlbumAdapter; every action catches its own exceptions and reports them,
+     * so nothing thrown reaches the adapter.
+     */
+    public final AlbumActionListener listener= new AlbumActionListener() {
+        @Override
+        public void setAsWallpaper() {
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+            try {
+                AppConstant.Companion companion = AppConstant.Companion;
+                String imageName = AppConstant.imageName;
+                // Decodes whatever file AppConstant.imageName names at the moment of the call, not
+                // a path captured earlier.
+                myWallpaperManager.setBitmap(BitmapFactory.decodeFile(imageName));
+                Toast.makeText(AlbumActivity.this, "Set image as wallpaper.", 0).show();
+            } catch (IOException e) {
+                e.printStackTrace();
+                new ErrorReportTask().execute(new String[]{"AlbumActivity - Set as wall", e.getLocalizedMessage()});
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                new ErrorReportTask().execute(new String[]{"AlbumActivity - Set as wall", e2.getLocalizedMessage()});
+            }
+        }
+
+            @Override
+            public void shareImage() {
+        try {
+            Intent share = new Intent();
+            share.setAction("android.intent.action.SEND");
+            // The extra is whatever getShareUri returns, which is null when the image file is
+            // absent.
+            share.putExtra("android.intent.extra.STREAM", getShareUri(AlbumActivity.this));
+            share.putExtra("android.intent.extra.TEXT", "\n Let me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=" + AlbumActivity.this.getPackageName() + "\n\n");
+            share.setType("image/png");
+            AlbumActivity.this.startActivity(Intent.createChooser(share, "Send to..."));
+        } catch (Exception e2) {
+            new ErrorReportTask().execute(new String[]{"AlbumActivity - moreshare", String.valueOf(e2.getMessage())});
+        }
+    }
+
+    @Override
+    public void openPhotoActivity() {
+        try {
+            AlbumActivity.this.startActivity(new Intent(AlbumActivity.this, PhotoActivity.class));
+        } catch (Exception e2) {
+            new ErrorReportTask().execute(new String[]{"AlbumActivity - photoSelected-Click", String.valueOf(e2.getMessage())});
+        }
+    }
+    };
+
+    public interface AlbumActionListener {
+        void openPhotoActivity();
+
+        void setAsWallpaper();
+
+        void shareImage();
+
+    }
+
+    /**
+     * Never returns null: an empty list comes back when the directory is missing, holds no files,
+     * or any step throws.
+     */
+    public final ArrayList<String> listSavedImages() {
+        ArrayList<String> list = new ArrayList();
+        try {
+            AppConstant.Companion companion = AppConstant.Companion;
+            File listOfDirectory = new File(AppConstant.imagePath);
+            if (listOfDirectory.exists()) {
+                File[] listOfEffectFile = listOfDirectory.listFiles();
+                if (listOfEffectFile != null) {
+                    if (!(listOfEffectFile.length == 0)) {
+                        for (File ff : listOfEffectFile) {
+                            String absolutePath = ff.getAbsolutePath();
+                            if (d_2.a(absolutePath, ".jpg", false, 2)) {
+                                list.add(ff.getAbsolutePath());
+                            }
+                        }
+                    }
+                }
+            } else {
+                // A missing folder is created here so later saves have a target; the list stays
+                // empty on this pass.
+                listOfDirectory.mkdirs();
+            }
+            // Sorted in descending string order, so "b.jpg" comes before "a.jpg".
+            Collections.sort(list, ReverseStringComparator.INSTANCE);
+            return list;
+        } catch (Exception e) {
+            new ErrorReportTask().execute(new String[]{"SuitsListFragment-getSuitsFromStorage", e.getLocalizedMessage()});
+            return list;
+        }
+    }
+
+    /**
+     * Returns null if the file is gone. On API 23 and above it builds a content URI through
+     * FileProvider with the authority from resources; on 22 and below it uses a plain file URI.
+     */
+    public static final Uri getShareUri(AlbumActivity $this$shareUri) {
+        Uri shareUri = null;
+        AppConstant.Companion companion = AppConstant.Companion;
+        String str = AppConstant.imageName;
+        File f = new File(str);
+        if (!f.exists()) {
+            return shareUri;
+        }
+        if (Build.VERSION.SDK_INT > 22) {
+            return FileProvider.getUriForFile($this$shareUri, $this$shareUri.getString(R.string.fileprovider_authorities), f);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /**
+     * Lazily builds a map from view id to view. A null lookup is stored too, and is looked up
+     * again on the next call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View) _$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            _$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView(R.layout.activity_album);
+            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.albumRecyclerview);
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.albumRecyclerview);
+            // The adapter gets a snapshot of the files taken at creation; nothing here refreshes
+            // it on resume.
+            recyclerView2.setAdapter(new AlbumAdapter(this, this.listener, listSavedImages()));
+            ((AdView) _$_findCachedViewById(ViewIds.adView)).a(new c.c.b.a.a.d_2.a().a());
+        } catch (Exception e) {
+            new ErrorReportTask().execute(new String[]{"AlbumActivity-onCreate", e.getLocalizedMessage()});
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // 1 is the portrait orientation constant; it is re-applied on every resume.
+            setRequestedOrientation(1);
+        } catch (Exception e) {
+            new ErrorReportTask().execute(new String[]{"AlbumActivity - onResume", e.getLocalizedMessage()});
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.ixritro.dualphotoblender;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.common.util.Globals;
+
+/**
+ * Opens AlbumActivity for one album. The album is passed through Globals.albumType, not through
+ * the intent.
+ */
+public final class AlbumItemClickListener implements View.OnClickListener {
+   public final int index;
+   public final Object activity;
+
+   public AlbumItemClickListener(int index, Object activity) {
+      this.index = index;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Index 0 selects album type 1 and index 1 selects type 2. Any other index throws
+      // NullPointerException.
+      switch (this.index) {
+      case 0:
+         Globals.albumType = 1;
+         ((AlbumlistActivity)this.activity).startActivity(new Intent((AlbumlistActivity)this.activity, AlbumActivity.class));
+         return;
+      case 1:
+         Globals.albumType = 2;
+         ((AlbumlistActivity)this.activity).startActivity(new Intent((AlbumlistActivity)this.activity, AlbumActivity.class));
+         return;
+      default:
+         throw null;
+      }
+   }
+}
