@@ -5,8 +5,8 @@ import android.view.View;
 import app.ui.AlbumAdapter;
 import app.ui.AppConstant;
 
-import d.j.FileTreeWalk;
-import d.j.FileWalkDirection;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
 
 import java.io.File;
 import java.util.Iterator;
@@ -30,8 +30,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0:
-                AppConstant.Companion.recordPath((String) payload);
-                ((AlbumAdapter.CacheOwner) host).adapter.listener.onPrimaryAction();
+                AppConstant.imageName = (String) payload;
+                ((AlbumAdapter.CacheOwner) host).adapter.listener.openPhotoActivity();
                 break;
             case 1: {
                 File targetDir = new File((String) payload);
@@ -56,12 +56,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2:
-                AppConstant.Companion.recordPath((String) payload);
-                ((AlbumAdapter.CacheOwner) host).adapter.listener.onSecondaryAction();
+                AppConstant.imageName = (String) payload;
+                ((AlbumAdapter.CacheOwner) host).adapter.listener.setAsWallpaper();
                 break;
             case 3:
-                AppConstant.Companion.recordPath((String) payload);
-                ((AlbumAdapter.CacheOwner) host).adapter.listener.onTertiaryAction();
+                AppConstant.imageName = (String) payload;
+                ((AlbumAdapter.CacheOwner) host).adapter.listener.shareImage();
                 break;
             default:
                 throw null;

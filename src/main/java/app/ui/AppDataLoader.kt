@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Build
-import com.ixritro.dualphotoblender.SplashActivity
+import com.ixritro.dualphotoblender.WelcomeActivity
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -123,22 +123,22 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
                     } else if (currentTag == "appname") {
                         // apply() updates the in-memory prefs at once, so a read of this key later
                         // in the same pass sees the value.
-                        AppConstant.getPref().edit().putString(
+                        AppConstant.pref.edit().putString(
                             "newapptitle$appIndex",
                             xmlPullParser.nextText()
                         ).apply()
                     } else if (currentTag == "appdesc") {
-                        AppConstant.getPref().edit().putString(
+                        AppConstant.pref.edit().putString(
                             "newappdesc$appIndex",
                             xmlPullParser.nextText()
                         ).apply()
                     } else if (currentTag == "appurl") {
-                        AppConstant.getPref().edit().putString(
+                        AppConstant.pref.edit().putString(
                             "newappurl$appIndex",
                             xmlPullParser.nextText()
                         ).apply()
                     } else if (currentTag == "pkgname") {
-                        AppConstant.getPref().edit().putString(
+                        AppConstant.pref.edit().putString(
                             "newapppkg$appIndex",
                             xmlPullParser.nextText()
                         ).apply()
@@ -146,13 +146,13 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
                         // Reads the package stored for the same index, so <pkgname> must come
                         // before <appicon> inside an <app>; otherwise pkg is "".
                         val iconurl = xmlPullParser.nextText()
-                        val pkg = AppConstant.getPref().getString(
+                        val pkg = AppConstant.pref.getString(
                             "newapppkg$appIndex",
                             ""
                         ) as String
 
                         val appConstant1 = AppConstant()
-                        appConstant1.downloadImage(iconurl, pkg, SplashActivity.instance)
+                        appConstant1.downloadImage(iconurl, pkg, WelcomeActivity.instance)
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     // Keeps the previous tag name if the parser gives none for this end tag.
@@ -254,32 +254,32 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
 
     fun sendView() {
         try {
-            val installdate = AppConstant.getPref().getString("installdate", "") as String
+            val installdate = AppConstant.pref.getString("installdate", "") as String
             // The install date is recorded only on the first run, as yyyy-MM-dd; Locale.US keeps
             // the digits ASCII.
             if (installdate.isEmpty()) {
                 val `when` = Date()
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 val installDate = dateFormat.format(`when`)
-                AppConstant.getPref().edit()
+                AppConstant.pref.edit()
                     .putString("installdate", installDate).apply()
             }
             // URL-encoded form body; appname "Blend" with version "2.1" becomes
             // "appname=Blend+%282.1%29".
             val data = (URLEncoder.encode("appname", "UTF-8") + "=" + URLEncoder.encode(
-                AppConstant.getPref()
-                    .getString("appname", "") + " (" + AppConstant.getPref()
+                AppConstant.pref
+                    .getString("appname", "") + " (" + AppConstant.pref
                     .getString("version", "") + ")",
                 "UTF-8"
             ))
             var data1 = (data
                     + "&" + URLEncoder.encode("packagename", "UTF-8") + "=" + URLEncoder.encode(
                 AppConstant
-                    .getPref().getString("package", ""), "UTF-8"
+                    .pref.getString("package", ""), "UTF-8"
             ))
             data1 +=
                 (("&" + URLEncoder.encode("installdate", "UTF-8")) + "=" + URLEncoder.encode(
-                    "" + AppConstant.getPref()
+                    "" + AppConstant.pref
                         .getString("installdate", ""),
                     "UTF-8"
                 ))
@@ -350,12 +350,12 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
 
     override fun onPreExecute() {
         super.onPreExecute()
-        val pref = SplashActivity.instance.getSharedPreferences(
-            SplashActivity.instance.packageName,
+        val pref = WelcomeActivity.instance.getSharedPreferences(
+            WelcomeActivity.instance.packageName,
             Context.MODE_PRIVATE
         )
-        AppConstant.setPref(pref)
-        val cache = SplashActivity.instance.cacheDir
+        AppConstant.pref = pref
+        val cache = WelcomeActivity.instance.cacheDir
         // Background files go in the "b" folder under the app cache; mkdirs also creates any
         // missing parents.
         val path = cache.absolutePath + "/" + "b"

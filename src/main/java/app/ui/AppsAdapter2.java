@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ixritro.dualphotoblender.PhotoActivity;
 import com.ixritro.dualphotoblender.R;
 
@@ -47,14 +48,14 @@ public final class AppsAdapter2 extends RecyclerView.Adapter {
 		try {
 			// Tiles are sized from screen width, not the layout: width 1080 gives 240 px wide
 			// tiles, 360 px tall (240 * 1.5), with a 240x240 icon.
-			final int itemWidth = (int) ((double)AppConstant.Companion.getScreenWidth() / 4.5);
+			final int itemWidth = (int) ((double)AppConstant.screenWidth / 4.5);
 			holder.itemView.findViewById(R.id.appitem).getLayoutParams().width = itemWidth;
 			double  d = (double)itemWidth * 1.5;
 			holder.itemView.findViewById(R.id.appitem).getLayoutParams().height =  (int)d;
 			holder.itemView.findViewById(R.id.appicon).getLayoutParams().width = itemWidth;
 			holder.itemView.findViewById(R.id.appicon).getLayoutParams().height = itemWidth;
 			holder.itemView.findViewById(R.id.appicon).setAnimation(new AppConstant().loadAnimation());
-			c.b.a.c_2.c(holder.outer.context.getApplicationContext()).a(app.getIcon()).a((ImageView) holder.itemView.findViewById (R.id.appicon));
+			Glide.with(holder.outer.context.getApplicationContext()).load(app.getIcon()).into((ImageView) holder.itemView.findViewById (R.id.appicon));
 			((TextView) holder.itemView.findViewById( R.id.appname)).setText(app.getName());
 			// Each bind attaches a fresh listener holding this position's entry, so recycled
 			// holders never act on a stale entry.

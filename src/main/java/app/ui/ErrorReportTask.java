@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 public final class ErrorReportTask extends AsyncTask {
 	@Override
 	public Object doInBackground(Object[] params) {
-		String[] sp = (String[]) params;
+		String[] sp = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return this.doInBackground(sp);
 	}
 

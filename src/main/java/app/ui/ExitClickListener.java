@@ -7,9 +7,9 @@ import com.ixritro.dualphotoblender.MainActivity;
 public final class ExitClickListener implements View.OnClickListener {
 
 	public final MainActivity activity;
-	public final d.k.b.d_2 dialog;
+	public final kotlin.jvm.internal.Ref.ObjectRef dialog;
 
-	public ExitClickListener(MainActivity activity, d.k.b.d_2 dialog) {
+	public ExitClickListener(MainActivity activity, kotlin.jvm.internal.Ref.ObjectRef dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
@@ -19,7 +19,7 @@ public final class ExitClickListener implements View.OnClickListener {
 		// The dialog is dismissed before the activity finishes; if dismissing throws, finish is
 		// skipped and the error is reported.
 		try {
-			((b.a.k.g) this.dialog.b).dismiss();
+			((androidx.appcompat.app.AlertDialog) this.dialog.element).dismiss();
 			activity.finish();
 		}
 		catch (Exception e) {

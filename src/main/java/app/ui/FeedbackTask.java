@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 public final class FeedbackTask extends AsyncTask {
    @Override
    public Object doInBackground(Object[] params) {
-      String[] sp = (String[]) params;
+      String[] sp = java.util.Arrays.copyOf(params, params.length, String[].class);
       return this.doInBackground(sp);
    }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixritro.dualphotoblender.EffectsActivity;
 import com.ixritro.dualphotoblender.R;
 
-import d.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a fixed list of 50 sticker drawables in array order. A tap reports that drawable's
@@ -93,12 +93,12 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
             // attachToRoot is false because the parent only supplies layout params here and
             // RecyclerView attaches the row itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_adapter, viewGroup, false);
-            Intrinsics.a((Object) view, "v");
+            Intrinsics.checkNotNullExpressionValue((Object) view, "v");
             return new StickerViewHolder(view);
         } else {
             // A null parent never yields a holder. If the call above returns, throw null raises a
             // NullPointerException.
-            Intrinsics.a("parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             throw null;
         }
     }
@@ -106,7 +106,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
     public final void onBindViewHolder(StickerViewHolder viewHolder, final int position) {
         StickerViewHolder holder = viewHolder;
         if (holder == null) {
-            Intrinsics.a("holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
         final int display = stickerIds[position];

@@ -18,10 +18,11 @@ import app.ui.AppConstant;
 import app.ui.ErrorReportTask;
 import app.ui.ViewIds;
 
-import b.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.b.l.d_2;
+import kotlin.text.StringsKt;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-public final class AlbumActivity extends h {
+public final class AlbumActivity extends AppCompatActivity {
     public HashMap _$_findViewCache;
     /**
      * Callbacks handed to AlbumAdapter; every action catches its own exceptions and reports them,
@@ -106,7 +107,7 @@ public final class AlbumActivity extends h {
                     if (!(listOfEffectFile.length == 0)) {
                         for (File ff : listOfEffectFile) {
                             String absolutePath = ff.getAbsolutePath();
-                            if (d_2.a(absolutePath, ".jpg", false, 2)) {
+                            if (StringsKt.endsWith(absolutePath, ".jpg", false)) {
                                 list.add(ff.getAbsolutePath());
                             }
                         }
@@ -171,7 +172,7 @@ public final class AlbumActivity extends h {
             // The adapter gets a snapshot of the files taken at creation; nothing here refreshes
             // it on resume.
             recyclerView2.setAdapter(new AlbumAdapter(this, this.listener, listSavedImages()));
-            ((AdView) _$_findCachedViewById(ViewIds.adView)).a(new c.c.b.a.a.d_2.a().a());
+            ((AdView) _$_findCachedViewById(ViewIds.adView)).loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             new ErrorReportTask().execute(new String[]{"AlbumActivity-onCreate", e.getLocalizedMessage()});
         }

@@ -3,10 +3,10 @@ package com.ixritro.dualphotoblender;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.util.Globals;
+import app.ui.AppConstant;
 
 /**
- * Opens AlbumActivity for one album. The album is passed through Globals.albumType, not through
+ * Opens AlbumActivity for one album. The album is passed through AppConstant.albumType, not through
  * the intent.
  */
 public final class AlbumItemClickListener implements View.OnClickListener {
@@ -24,11 +24,11 @@ public final class AlbumItemClickListener implements View.OnClickListener {
       // NullPointerException.
       switch (this.index) {
       case 0:
-         Globals.albumType = 1;
+         AppConstant.albumType = 1;
          ((AlbumlistActivity)this.activity).startActivity(new Intent((AlbumlistActivity)this.activity, AlbumActivity.class));
          return;
       case 1:
-         Globals.albumType = 2;
+         AppConstant.albumType = 2;
          ((AlbumlistActivity)this.activity).startActivity(new Intent((AlbumlistActivity)this.activity, AlbumActivity.class));
          return;
       default:

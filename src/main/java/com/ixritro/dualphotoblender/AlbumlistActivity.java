@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import app.common.util.ErrorReportTask;
-import app.common.util.Globals;
-import app.common.util.ViewIds;
+import app.ui.ErrorReportTask;
+import app.ui.AppConstant;
+import app.ui.ViewIds;
 
 import java.io.File;
 import java.util.HashMap;
@@ -35,10 +35,10 @@ public final class AlbumlistActivity extends AppCompatActivity {
       int screenWidth;
       try {
          this.setContentView(R.layout.activity_albumlist);
-         AdView adView = (AdView)this._$_findCachedViewById(ViewIds.mAdView);
+         AdView adView = (AdView)this._$_findCachedViewById(R.id.mAdView);
          AdRequest adRequest = (new AdRequest.Builder()).build();
          adView.loadAd(adRequest);
-         screenWidth = Globals.screenWidth;
+         screenWidth = AppConstant.screenWidth;
       } catch (Exception e) {
          ErrorReportTask task = new ErrorReportTask();
          String[] report = new String[]{"AlbumlistActivity-onCreate", e.getLocalizedMessage()};
@@ -52,13 +52,13 @@ public final class AlbumlistActivity extends AppCompatActivity {
       int buttonSize = (int)buttonSizeRaw;
 
       try {
-         ImageView buttonImage = (ImageView)this._$_findCachedViewById(ViewIds.photoblenderAlbumBtnImg);
+         ImageView buttonImage = (ImageView)this._$_findCachedViewById(R.id.photoblenderAlbumBtnImg);
          buttonImage.getLayoutParams().width = buttonSize;
-         buttonImage = (ImageView)this._$_findCachedViewById(ViewIds.photoblenderAlbumBtnImg);
+         buttonImage = (ImageView)this._$_findCachedViewById(R.id.photoblenderAlbumBtnImg);
          buttonImage.getLayoutParams().height = buttonSize;
-         buttonImage = (ImageView)this._$_findCachedViewById(ViewIds.glittereffectAlbumBtnImg);
+         buttonImage = (ImageView)this._$_findCachedViewById(R.id.glittereffectAlbumBtnImg);
          buttonImage.getLayoutParams().width = buttonSize;
-         buttonImage = (ImageView)this._$_findCachedViewById(ViewIds.glittereffectAlbumBtnImg);
+         buttonImage = (ImageView)this._$_findCachedViewById(R.id.glittereffectAlbumBtnImg);
          buttonImage.getLayoutParams().height = buttonSize;
          // The count shown is every entry listFiles returns for this folder under the app's
          // external pictures directory, including subfolders.
@@ -71,18 +71,18 @@ public final class AlbumlistActivity extends AppCompatActivity {
             builder = new StringBuilder();
             builder.append(this.getResources().getString(R.string.photoblenderalbum));
             builder.append(" (0)");
-            ((TextView)this._$_findCachedViewById(ViewIds.photoblenderalbumtext)).setText(builder.toString());
+            ((TextView)this._$_findCachedViewById(R.id.photoblenderalbumtext)).setText(builder.toString());
          } else {
             files = photoBlenderDir.listFiles();
             // listFiles returns null when the path is not a readable directory, and that case also
             // shows "(0)".
             if (files != null) {
-               ((TextView)this._$_findCachedViewById(ViewIds.photoblenderalbumtext)).setText(this.getResources().getString(R.string.photoblenderalbum) + " (" + files.length + ")");
+               ((TextView)this._$_findCachedViewById(R.id.photoblenderalbumtext)).setText(this.getResources().getString(R.string.photoblenderalbum) + " (" + files.length + ")");
             } else {
                builder = new StringBuilder();
                builder.append(this.getResources().getString(R.string.photoblenderalbum));
                builder.append(" (0)");
-               ((TextView)this._$_findCachedViewById(ViewIds.photoblenderalbumtext)).setText(builder.toString());
+               ((TextView)this._$_findCachedViewById(R.id.photoblenderalbumtext)).setText(builder.toString());
             }
          }
 
@@ -93,21 +93,21 @@ public final class AlbumlistActivity extends AppCompatActivity {
             builder = new StringBuilder();
             builder.append(this.getResources().getString(R.string.glittereffectalbum));
             builder.append(" (0)");
-            ((TextView)this._$_findCachedViewById(ViewIds.glittereffectAlbumtext)).setText(builder.toString());
+            ((TextView)this._$_findCachedViewById(R.id.glittereffectAlbumtext)).setText(builder.toString());
          } else {
             files = glitterEffectsDir.listFiles();
             if (files != null) {
-               ((TextView)this._$_findCachedViewById(ViewIds.glittereffectAlbumtext)).setText(this.getResources().getString(R.string.glittereffectalbum) + " (" + files.length + ")");
+               ((TextView)this._$_findCachedViewById(R.id.glittereffectAlbumtext)).setText(this.getResources().getString(R.string.glittereffectalbum) + " (" + files.length + ")");
             } else {
                builder = new StringBuilder();
                builder.append(this.getResources().getString(R.string.glittereffectalbum));
                builder.append(" (0)");
-               ((TextView)this._$_findCachedViewById(ViewIds.glittereffectAlbumtext)).setText(builder.toString());
+               ((TextView)this._$_findCachedViewById(R.id.glittereffectAlbumtext)).setText(builder.toString());
             }
          }
 
-         ((LinearLayout)this._$_findCachedViewById(ViewIds.photoblenderAlbumBtn)).setOnClickListener(new AlbumItemClickListener(0, this));
-         ((LinearLayout)this._$_findCachedViewById(ViewIds.glittereffectAlbumBtn)).setOnClickListener(new AlbumItemClickListener(1, this));
+         ((LinearLayout)this._$_findCachedViewById(R.id.photoblenderAlbumBtn)).setOnClickListener(new AlbumItemClickListener(0, this));
+         ((LinearLayout)this._$_findCachedViewById(R.id.glittereffectAlbumBtn)).setOnClickListener(new AlbumItemClickListener(1, this));
          // Reached only if every step above succeeded. The listener indexes 0 and 1 set just above
          // must match the cases in AlbumItemClickListener.
          MyApplication.sdkHelper.onScreenCreated();

@@ -3,34 +3,18 @@ package com.ixritro.dualphotoblender;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.o.q;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import d.c.b.a.a.o;
-import d.c.b.a.b.l.d_2;
-import d.c.b.a.c.b;
-import d.c.b.a.e.a.cl2;
-import d.c.b.a.e.a.fb;
-import d.c.b.a.e.a.fh2;
-import d.c.b.a.e.a.hl2;
-import d.c.b.a.e.a.hm2;
-import d.c.b.a.e.a.nl2;
-import d.c.b.a.e.a.sl2;
-import d.c.b.a.e.a.vg2;
-import d.c.b.a.e.a.vk2;
-import d.c.b.a.e.a.xg2;
-import d.c.b.a.e.a.xk2;
-import d.c.b.a.e.a.xn2;
 
 import app.common.util.AppOpenAdCallback;
 
@@ -65,21 +49,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
          if (MyApplication.showAdsEnabled) {
             AppOpenAd ad = this.appOpenAd;
             Activity activity = this.currentActivity;
-            fh2 adImpl = (fh2)ad;
-            if (adImpl == null) {
-               throw null;
-            }
-            try {
-               // keeps the RemoteException handler reachable
-               if (false) {
-                  throw (RemoteException) null;
-               }
-               // The ad is shown over the activity that was last started or resumed. That activity
-               // is null after any activity is destroyed.
-               adImpl.a.e6(new b<>(activity), new xg2(callback));
-            } catch (RemoteException e) {
-               d_2.U1("#007 Could not call remote method.", e);
-            }
+            // The ad is shown over the activity that was last started or resumed. That activity
+            // is null after any activity is destroyed.
+            ad.show(activity, callback);
          }
       } else {
          Log.d("AppOpenManager", "Can not show ad.");
@@ -97,45 +69,21 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
       if (!this.isAdAvailable()) {
          this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(AppOpenAd ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                AppOpenManager.this.appOpenAd = ad;
                // The load time starts the freshness window that isAdAvailable checks.
                AppOpenManager.this.loadTime = (new Date()).getTime();
             }
 
             @Override
-            public void a(LoadAdError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
             }
          };
          AdRequest adRequest = (new AdRequest.Builder()).build();
          Application context = this.application;
          String adUnitId = context.getApplicationContext().getResources().getString(R.string.admob_appopenad);
          AppOpenAd.AppOpenAdLoadCallback callback = this.loadCallback;
-         o.f(context, "Context cannot be null.");
-         o.f(adUnitId, "adUnitId cannot be null.");
-         o.f(adRequest, "AdRequest cannot be null.");
-         xn2 requestData = adRequest.a;
-         fb adapterCreator = new fb();
-
-         // A failing remote call is logged and the load is dropped until the next start.
-         try {
-            // keeps the RemoteException handler reachable
-            if (false) {
-               throw (RemoteException) null;
-            }
-            xk2 adSize = xk2.g();
-            hl2 clientApi = sl2.j.b;
-            if (clientApi == null) {
-               throw null;
-            }
-            hm2 adManager = (hm2)new nl2(clientApi, context, adSize, adUnitId, adapterCreator).b(context, false);
-            adManager.u7(new cl2(1));
-            adManager.B1(new vg2(callback));
-            adManager.m4(vk2.a(context, requestData));
-         } catch (RemoteException e) {
-            d_2.U1("#007 Could not call remote method.", e);
-         }
-
+         AppOpenAd.load(context, adUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, callback);
       }
    }
 
@@ -189,6 +137,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
       this.appOpenAd = null;
       this.loadTime = 0L;
       application.registerActivityLifecycleCallbacks(this);
-      q.j.g.a(this);
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
    }
 }

@@ -25,13 +25,8 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
       }
       if (event == Lifecycle.Event.ON_START) {
          if (hasLogger) {
-            Integer count = logger.a.get("onStart");
-            int calls = count != null ? count : 0;
-            // Bit 1 of the logger's count marks that onStart already ran. With a logger present, a
-            // repeated delivery in the same dispatch is skipped.
-            boolean alreadyCalled = (calls & 1) != 0;
-            logger.a.put("onStart", calls | 1);
-            if (alreadyCalled) {
+            // With a logger present, a repeated delivery in the same dispatch is skipped.
+            if (!logger.approveCall("onStart", 1)) {
                return;
             }
          }

@@ -30,9 +30,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Setting returnToHome to 1 makes the interstitial callback open MainActivity.
                     // If interstitialAd is null because onCreate stopped early, this throws and
                     // the click is only reported.
-                    if (((PhotoActivity)owner).interstitialAd.a()) {
+                    if (((PhotoActivity)owner).interstitialAd.isLoaded()) {
                         ((PhotoActivity)owner).returnToHome = 1;
-                        ((PhotoActivity)owner).interstitialAd.b();
+                        ((PhotoActivity)owner).interstitialAd.show();
                     } else {
                         PhotoActivity photoActivity = (PhotoActivity)owner;
                         Intent intent = new Intent(photoActivity.getApplicationContext(), MainActivity.class);

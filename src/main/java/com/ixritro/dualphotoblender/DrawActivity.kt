@@ -14,8 +14,8 @@ import helpers.BrushClickListener
 import helpers.CleanClickListener
 import helpers.DrawStyleAdapter
 import helpers.EraseClickListener
-import helpers.ErrorReportTask
-import helpers.GenericFunctions
+import app.ui.ErrorReportTask
+import app.ui.AppConstant
 import helpers.SaveClickListener
 
 /**
@@ -43,15 +43,15 @@ class DrawActivity : AppCompatActivity() {
             val buttonslayout = findViewById<LinearLayout>(R.id.buttonslayout)
             // The button column takes a fifth of the screen width and each button a 7.5th. For
             // example, a 1080 px wide screen gives a 216 px column and 144 px buttons.
-            buttonslayout.layoutParams.width = GenericFunctions.screenWidth / 5
-            saveBtn.layoutParams.width = (GenericFunctions.screenWidth / 7.5).toInt()
-            saveBtn.layoutParams.height = (GenericFunctions.screenWidth / 7.5).toInt()
-            findViewById<ImageView>(R.id.brushbtn).layoutParams.width = (GenericFunctions.screenWidth / 7.5).toInt()
-            findViewById<ImageView>(R.id.brushbtn).layoutParams.height = (GenericFunctions.screenWidth / 7.5).toInt()
-            findViewById<ImageView>(R.id.erasebtn).layoutParams.width = (GenericFunctions.screenWidth / 7.5).toInt()
-            findViewById<ImageView>(R.id.erasebtn).layoutParams.height = (GenericFunctions.screenWidth / 7.5).toInt()
-            findViewById<ImageView>(R.id.cleanbtn).layoutParams.width = (GenericFunctions.screenWidth / 7.5).toInt()
-            findViewById<ImageView>(R.id.cleanbtn).layoutParams.height = (GenericFunctions.screenWidth / 7.5).toInt()
+            buttonslayout.layoutParams.width = AppConstant.screenWidth / 5
+            saveBtn.layoutParams.width = (AppConstant.screenWidth / 7.5).toInt()
+            saveBtn.layoutParams.height = (AppConstant.screenWidth / 7.5).toInt()
+            findViewById<ImageView>(R.id.brushbtn).layoutParams.width = (AppConstant.screenWidth / 7.5).toInt()
+            findViewById<ImageView>(R.id.brushbtn).layoutParams.height = (AppConstant.screenWidth / 7.5).toInt()
+            findViewById<ImageView>(R.id.erasebtn).layoutParams.width = (AppConstant.screenWidth / 7.5).toInt()
+            findViewById<ImageView>(R.id.erasebtn).layoutParams.height = (AppConstant.screenWidth / 7.5).toInt()
+            findViewById<ImageView>(R.id.cleanbtn).layoutParams.width = (AppConstant.screenWidth / 7.5).toInt()
+            findViewById<ImageView>(R.id.cleanbtn).layoutParams.height = (AppConstant.screenWidth / 7.5).toInt()
 
 
             saveBtn.setOnClickListener(

@@ -1,7 +1,7 @@
 package com.ixritro.dualphotoblender;
 
 import helpers.ActivityClickListener;
-import helpers.ErrorLogTask;
+import app.ui.ErrorReportTask;
 import helpers.InterstitialCallback;
 
 import android.os.Bundle;
@@ -46,12 +46,12 @@ public final class FeedbackActivity extends AppCompatActivity {
                             ad1.show(this);
                         }
                     } catch (Exception e) {
-                        new ErrorLogTask().execute("FeedbackActivity-showInterstitial", e.getLocalizedMessage());
+                        new ErrorReportTask().execute("FeedbackActivity-showInterstitial", e.getLocalizedMessage());
                     }
                 }
             } else finish();
         } catch (Exception e) {
-            new ErrorLogTask().execute("FeedbackActivity - onBackPressed", e.getLocalizedMessage());
+            new ErrorReportTask().execute("FeedbackActivity - onBackPressed", e.getLocalizedMessage());
         }
     }
 
@@ -89,7 +89,7 @@ public final class FeedbackActivity extends AppCompatActivity {
         } catch (Exception e) {
             // getMessage() may be null; String.valueOf turns it into the text "null". Any failure
             // skips the remaining setup steps.
-            new ErrorLogTask().execute("FeedbackActivity - OnCreate", String.valueOf(e.getMessage()));
+            new ErrorReportTask().execute("FeedbackActivity - OnCreate", String.valueOf(e.getMessage()));
         }
     }
 

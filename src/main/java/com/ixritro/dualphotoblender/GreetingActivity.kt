@@ -22,8 +22,8 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import helpers.ErrorReportTask
-import helpers.GenericFunctions
+import app.ui.ErrorReportTask
+import app.ui.AppConstant
 import helpers.NextClickListener
 import helpers.OnSwipeTouchListener
 import helpers.PasteHintRunnable
@@ -84,23 +84,23 @@ class GreetingActivity : AppCompatActivity() {
             loadData()
             // The upload button is a 11th of the screen width and the others an 8th. For example,
             // a 1080 px screen gives 98 px and 135 px.
-            findViewById<ImageView>(R.id.uploadBtn).layoutParams.width = GenericFunctions.screenWidth / 11
-            findViewById<ImageView>(R.id.uploadBtn).layoutParams.height = GenericFunctions.screenWidth / 11
+            findViewById<ImageView>(R.id.uploadBtn).layoutParams.width = AppConstant.screenWidth / 11
+            findViewById<ImageView>(R.id.uploadBtn).layoutParams.height = AppConstant.screenWidth / 11
 
-            findViewById<ImageView>(R.id.prevbtn).layoutParams.width = GenericFunctions.screenWidth / 8
-            findViewById<ImageView>(R.id.prevbtn).layoutParams.height = GenericFunctions.screenWidth / 8
+            findViewById<ImageView>(R.id.prevbtn).layoutParams.width = AppConstant.screenWidth / 8
+            findViewById<ImageView>(R.id.prevbtn).layoutParams.height = AppConstant.screenWidth / 8
 
-            findViewById<ImageView>(R.id.nextbtn).layoutParams.width = GenericFunctions.screenWidth / 8
-            findViewById<ImageView>(R.id.nextbtn).layoutParams.height = GenericFunctions.screenWidth / 8
+            findViewById<ImageView>(R.id.nextbtn).layoutParams.width = AppConstant.screenWidth / 8
+            findViewById<ImageView>(R.id.nextbtn).layoutParams.height = AppConstant.screenWidth / 8
 
-            findViewById<ImageView>(R.id.sharebtn).layoutParams.width = GenericFunctions.screenWidth / 8
-            findViewById<ImageView>(R.id.sharebtn).layoutParams.height = GenericFunctions.screenWidth / 8
+            findViewById<ImageView>(R.id.sharebtn).layoutParams.width = AppConstant.screenWidth / 8
+            findViewById<ImageView>(R.id.sharebtn).layoutParams.height = AppConstant.screenWidth / 8
 
-            findViewById<ImageView>(R.id.whatsappbtn).layoutParams.width = GenericFunctions.screenWidth / 8
-            findViewById<ImageView>(R.id.whatsappbtn).layoutParams.height = GenericFunctions.screenWidth / 8
+            findViewById<ImageView>(R.id.whatsappbtn).layoutParams.width = AppConstant.screenWidth / 8
+            findViewById<ImageView>(R.id.whatsappbtn).layoutParams.height = AppConstant.screenWidth / 8
 
-            findViewById<ImageView>(R.id.fbBtn).layoutParams.width = GenericFunctions.screenWidth / 8
-            findViewById<ImageView>(R.id.fbBtn).layoutParams.height = GenericFunctions.screenWidth / 8
+            findViewById<ImageView>(R.id.fbBtn).layoutParams.width = AppConstant.screenWidth / 8
+            findViewById<ImageView>(R.id.fbBtn).layoutParams.height = AppConstant.screenWidth / 8
 
 
             findViewById<ImageView>(R.id.uploadBtn).setOnClickListener(UploadClickListener(this, 0))
@@ -114,11 +114,11 @@ class GreetingActivity : AppCompatActivity() {
                 override fun onSwipeLeft() {
                     // Moves forward. From the last item it wraps to 0 and reshuffles, so each pass
                     // uses a new order. With 5 URLs, index 4 goes to 0.
-                    if (imageIndex < GenericFunctions.greetingUrls.size - 1)
+                    if (imageIndex < AppConstant.greetingUrls.size - 1)
                         imageIndex += 1
                     else {
                         imageIndex = 0
-                        GenericFunctions.greetingUrls.shuffle()
+                        AppConstant.greetingUrls.shuffle()
                     }
                     showGreeting()
                     val anim = AnimationUtils.loadAnimation(this@GreetingActivity, R.anim.right_to_left)
@@ -131,8 +131,8 @@ class GreetingActivity : AppCompatActivity() {
                     else {
                         // Moves back. From 0 it wraps to the last index and reshuffles, so the
                         // item shown is whatever the new order puts last.
-                        imageIndex = GenericFunctions.greetingUrls.size - 1
-                        GenericFunctions.greetingUrls.shuffle()
+                        imageIndex = AppConstant.greetingUrls.size - 1
+                        AppConstant.greetingUrls.shuffle()
                     }
                     showGreeting()
                     val anim = AnimationUtils.loadAnimation(this@GreetingActivity, R.anim.left_to_right)
@@ -154,7 +154,7 @@ class GreetingActivity : AppCompatActivity() {
             // Fetches the greetings in the background, then shows the first one on the main thread
             val result = GlobalScope.async {
                 try {
-                    if (GenericFunctions().isInternetAvailable(this@GreetingActivity))
+                    if (AppConstant().isNetworkAvailable(this@GreetingActivity))
                         fetchGreetings()
                     true
                 } catch (ex: Exception) {
@@ -180,7 +180,7 @@ class GreetingActivity : AppCompatActivity() {
         try {
             // The shared list is replaced before downloading, so URLs from an earlier category
             // never mix in. If the download or parse fails, the list stays empty or partial.
-            GenericFunctions.greetingUrls = ArrayList()
+            AppConstant.greetingUrls = ArrayList()
             val greetingsJson = downloadGreetingsJson()
             if (!TextUtils.isEmpty(greetingsJson))
                 parseGreetingsJson(greetingsJson)
@@ -249,9 +249,9 @@ class GreetingActivity : AppCompatActivity() {
                 for (i in 0 until userJson.length()) {
                     val jSONObject: JSONObject = userJson.getJSONObject(i)
 
-                    GenericFunctions.greetingUrls.add(jSONObject.getString("imgurl"))
+                    AppConstant.greetingUrls.add(jSONObject.getString("imgurl"))
                 }
-                GenericFunctions.greetingUrls.shuffle()
+                AppConstant.greetingUrls.shuffle()
             }
         } catch (ex: JSONException) {
             ErrorReportTask().execute("GreetingActivity-parsingJsonData()", ex.localizedMessage)
@@ -264,7 +264,7 @@ class GreetingActivity : AppCompatActivity() {
             // Each greeting gets one of the three backgrounds at random.
             findViewById<RelativeLayout>(R.id.page).setBackgroundResource(backgroundResIds[Random().nextInt(backgroundResIds.size)])
             Glide.with(applicationContext)
-                .load(GenericFunctions.greetingUrls[imageIndex])
+                .load(AppConstant.greetingUrls[imageIndex])
                 .into(findViewById<ImageView>(R.id.greeting))
 
             // Fires at indexes 0, 10, 20 and so on, including the first greeting shown after

@@ -1,9 +1,9 @@
 package com.ixritro.dualphotoblender
 
-import helpers.AppUtils
+import app.ui.AppConstant
 import helpers.CategoryAdapter
 import helpers.CategoryItem
-import helpers.ErrorLogTask
+import app.ui.ErrorReportTask
 
 import android.app.AlertDialog
 import android.content.Intent
@@ -51,7 +51,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
                 intent.putExtra("count", item.count)
                 startActivity(intent)
             } catch (e: Exception) {
-                ErrorLogTask().execute("GreetingCategoryActivity - selected()", e.localizedMessage)
+                ErrorReportTask().execute("GreetingCategoryActivity - selected()", e.localizedMessage)
             }
         }
 
@@ -76,7 +76,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.categoryRecyclerView).adapter = categoryAdapter
 
             // Integer division sets the icon size, for example 1080 / 11 = 98 px.
-            val actionBarImgSize: Int = AppUtils.screenWidth / 11
+            val actionBarImgSize: Int = AppConstant.screenWidth / 11
             findViewById<ImageView>(R.id.refreshBtn).layoutParams.width = actionBarImgSize
             findViewById<ImageView>(R.id.refreshBtn).layoutParams.height = actionBarImgSize
 
@@ -94,7 +94,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
                 try {
                     loadData()
                 } catch (e: Exception) {
-                    ErrorLogTask().execute("GreetingCategoryActivity-RefreshButton", e.localizedMessage)
+                    ErrorReportTask().execute("GreetingCategoryActivity-RefreshButton", e.localizedMessage)
                 }
             }
 
@@ -102,7 +102,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
 
             loadData()
         } catch (e: Exception) {
-            ErrorLogTask().execute("GreetingCategoryActivity-onCreate", e.localizedMessage)
+            ErrorReportTask().execute("GreetingCategoryActivity-onCreate", e.localizedMessage)
         }
     }
 
@@ -118,11 +118,11 @@ class GreetingCategoryActivity : AppCompatActivity() {
             // comes only from the network check throwing.
             val deferred: Deferred<Boolean> = CoroutineScope(Dispatchers.IO).async {
                 try {
-                    if (AppUtils().isNetworkAvailable(this@GreetingCategoryActivity)) {
+                    if (AppConstant().isNetworkAvailable(this@GreetingCategoryActivity)) {
                         parseData()
                     }
                 } catch (e: Exception) {
-                    ErrorLogTask().execute("GreetingCategoryActivity-loadData2", e.localizedMessage)
+                    ErrorReportTask().execute("GreetingCategoryActivity-loadData2", e.localizedMessage)
                     return@async false
                 }
                 return@async true
@@ -140,7 +140,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
             }
 
         } catch (e: Exception) {
-            ErrorLogTask().execute("GreetingCategoryActivity-loadData", e.localizedMessage)
+            ErrorReportTask().execute("GreetingCategoryActivity-loadData", e.localizedMessage)
         }
     }
 
@@ -150,7 +150,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
         try {
             // The list is replaced before the download, so a failed or empty response leaves it
             // empty rather than keeping earlier entries.
-            AppUtils.categoryList = ArrayList();
+            AppConstant.categoryList = ArrayList();
             var response: String = loadJsonFromUrl()
             // An empty response means the download failed, because loadJsonFromUrl then returns
             // "".
@@ -158,7 +158,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
                 parseJson(response)
             }
         } catch (e: Exception) {
-            ErrorLogTask().execute("GreetingCategoryActivity - parseData", e.localizedMessage)
+            ErrorReportTask().execute("GreetingCategoryActivity - parseData", e.localizedMessage)
         }
     }
 
@@ -178,11 +178,11 @@ class GreetingCategoryActivity : AppCompatActivity() {
                     // Each entry must have imgurl, category, name and an integer count. The first
                     // bad entry throws and ends the loop, and entries added before it stay in the
                     // list.
-                    AppUtils.categoryList.add(CategoryItem(nJsonObj.getString("imgurl"),nJsonObj.getString("category"), nJsonObj.getString("name"),nJsonObj.getInt("count")))
+                    AppConstant.categoryList.add(CategoryItem(nJsonObj.getString("imgurl"),nJsonObj.getString("category"), nJsonObj.getString("name"),nJsonObj.getInt("count")))
                 }
             }
         } catch (e: JSONException) {
-            ErrorLogTask().execute("GreetingCategoryActivity-parsingJsonData()", e.localizedMessage)
+            ErrorReportTask().execute("GreetingCategoryActivity-parsingJsonData()", e.localizedMessage)
         }
     }
 
@@ -193,7 +193,7 @@ class GreetingCategoryActivity : AppCompatActivity() {
             // Open a stream from the URL
             result = URL("https://content.example/data/Greeting/category.php").readBytes().toString(StandardCharsets.UTF_8)
         } catch (ioEx: IOException) {
-            ErrorLogTask().execute("GreetingCategoryActivity-loadJSONFromUrl()", ioEx.localizedMessage)
+            ErrorReportTask().execute("GreetingCategoryActivity-loadJSONFromUrl()", ioEx.localizedMessage)
         }
         return result ?:""
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import d.c.b.a.a.o;
+import com.google.android.gms.ads.MobileAds;
 
 import app.common.util.SdkHelper;
 
@@ -20,7 +20,7 @@ public class MyApplication extends Application {
       try {
          // The AppOpenManager is created only after ad initialization completes, so its first load
          // runs on an initialized SDK.
-         o.l(this, new OnInitializationCompleteListener() {
+         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus status) {
                new AppOpenManager(MyApplication.this);

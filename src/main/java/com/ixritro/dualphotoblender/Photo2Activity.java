@@ -11,15 +11,14 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.b.k.k;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Preconditions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import app.common.util.ErrorReportTask;
-import app.common.util.Globals;
-import app.common.util.ViewIds;
+import app.ui.AppConstant;
+import app.ui.ErrorReportTask;
+import app.ui.ViewIds;
 
 import java.io.File;
 import java.util.HashMap;
@@ -73,12 +72,12 @@ public final class Photo2Activity extends AppCompatActivity {
          AdRequest adRequest = (new AdRequest.Builder()).build();
          adView.loadAd(adRequest);
          // Must run before the Glide load below.
-         k.i.k(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-         Glide.get(this).g.d(this).load(this.getIntent().getStringExtra("path")).into((ImageView)this._$_findCachedViewById(ViewIds.photo));
+         Preconditions.checkNotNull(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+         Glide.with(this).load(this.getIntent().getStringExtra("path")).into((ImageView)this._$_findCachedViewById(ViewIds.photo));
 
          // Example: a 1080-pixel-wide screen gives a photo 617 pixels wide and 822 pixels high
          // (2468 / 3, truncated).
-         int photoWidth = (int)((double)Globals.screenWidth / 1.75);
+         int photoWidth = (int)((double)AppConstant.screenWidth / 1.75);
          ImageView view = (ImageView)this._$_findCachedViewById(ViewIds.photo);
          view.getLayoutParams().width = photoWidth;
          view = (ImageView)this._$_findCachedViewById(ViewIds.photo);
@@ -87,7 +86,7 @@ public final class Photo2Activity extends AppCompatActivity {
 
          // The share buttons are squares of screen width / 6.2, so 174 pixels on a 1080-pixel-wide
          // screen.
-         int buttonSize = (int)((double)Globals.screenWidth / 6.2);
+         int buttonSize = (int)((double)AppConstant.screenWidth / 6.2);
          view = (ImageView)this._$_findCachedViewById(ViewIds.whatsappshare);
          view.getLayoutParams().width = buttonSize;
          view = (ImageView)this._$_findCachedViewById(ViewIds.whatsappshare);
@@ -103,10 +102,10 @@ public final class Photo2Activity extends AppCompatActivity {
          view = (ImageView)this._$_findCachedViewById(ViewIds.home);
          ViewGroup.LayoutParams homeParams = view.getLayoutParams();
          // Integer division, so the home button is 108 pixels square on a 1080-pixel-wide screen.
-         homeParams.width = Globals.screenWidth / 10;
+         homeParams.width = AppConstant.screenWidth / 10;
          view = (ImageView)this._$_findCachedViewById(ViewIds.home);
          homeParams = view.getLayoutParams();
-         homeParams.height = Globals.screenWidth / 10;
+         homeParams.height = AppConstant.screenWidth / 10;
          ((ImageView)this._$_findCachedViewById(ViewIds.home)).setOnClickListener(new ShareButtonClickListener(0, this));
          ((ImageView)this._$_findCachedViewById(ViewIds.whatsappshare)).setOnClickListener(new ShareButtonClickListener(1, this));
          ((ImageView)this._$_findCachedViewById(ViewIds.facebookshare)).setOnClickListener(new ShareButtonClickListener(2, this));

@@ -22,17 +22,17 @@ import app.ui.AppsAdapter2;
 import app.ui.ErrorReportTask;
 import app.ui.ViewIds;
 
-import b.a.k.h;
-import b.a.k.s;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.j;
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.i;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.util.Preconditions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import d.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,13 +42,13 @@ import java.util.HashMap;
  * list and ads. All sizes come from AppConstant.screenWidth; if it is still 0, every sized view
  * gets 0 width and height.
  */
-public final class PhotoActivity extends h{
+public final class PhotoActivity extends AppCompatActivity{
 
     // 1: open the main screen when the interstitial closes, 0: finish instead
     public int returnToHome=1;
 
     public AppsAdapter2 adapter;
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Opens the chosen entry's url in the Play Store app. If no activity can take it, the
@@ -59,7 +59,7 @@ public final class PhotoActivity extends h{
         @Override
         public void onAppSelected(AppEntry app) {
             if(app==null){
-                Intrinsics.a("app");
+                Intrinsics.checkNotNullParameter(app, "app");
                 throw null;
             }
             try {
@@ -88,13 +88,12 @@ public final class PhotoActivity extends h{
         try {
             setContentView(R.layout.activity_photo);
 
-            s.a((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+            Preconditions.checkNotNull((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
 
-            c.b.a.c_2 glide = c.b.a.c_2.b(this);
-            j requestManager = glide.g.a(this);
+            RequestManager requestManager = Glide.with(this);
 
             AppConstant.Companion companion = AppConstant.Companion;
-            requestManager.a(AppConstant.imageName).a((ImageView) findCachedView(ViewIds.photo));
+            requestManager.load(AppConstant.imageName).into((ImageView) findCachedView(ViewIds.photo));
 
             int screenWidth = AppConstant.screenWidth;
             double screenWidthValue = screenWidth;
@@ -164,21 +163,21 @@ public final class PhotoActivity extends h{
                     ButtonClickListener(6,this));
 
             RecyclerView apps3recyclerView = (RecyclerView) findCachedView(ViewIds.apps3RecyclerView);
-            apps3recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+            apps3recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
             adapter = new AppsAdapter2(this, appClickListener);
             apps3recyclerView.setAdapter(adapter);
 
-            ((AdView)findCachedView(ViewIds.adView)).a(new d_2.a().a());
+            ((AdView)findCachedView(ViewIds.adView)).loadAd(new AdRequest.Builder().build());
 
-            interstitialAd = new i(this);
-            interstitialAd.a(getResources().getString(R.string.admob_interstitialid));
-             interstitialAd.a(new d_2.a().a());
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitialid));
+             interstitialAd.loadAd(new AdRequest.Builder().build());
 
-            (interstitialAd).a((new b_2() {
+            (interstitialAd).setAdListener((new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
-                    // returnToHome is set just before b() is called: the back press sets 0 and the
+                    // returnToHome is set just before show() is called: the back press sets 0 and the
                     // home button sets 1. It chooses whether this callback opens MainActivity or
                     // finishes.
                     if (PhotoActivity.this.returnToHome == 1) {
@@ -194,11 +193,11 @@ public final class PhotoActivity extends h{
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                 }
             }));
 
@@ -227,11 +226,11 @@ public final class PhotoActivity extends h{
         super.onBackPressed();
 
         try {
-            // returnToHome is set to 0 before b(), so the callback registered in onCreate finishes
+            // returnToHome is set to 0 before show(), so the callback registered in onCreate finishes
             // this activity instead of opening MainActivity.
-            if ((interstitialAd).a()) {
+            if ((interstitialAd).isLoaded()) {
                 returnToHome = 0;
-                interstitialAd.b();
+                interstitialAd.show();
                 return;
             }
             finish();
@@ -272,7 +271,7 @@ public final class PhotoActivity extends h{
         File file = new File(AppConstant.imageName);
         if (file.exists()) {
             if (Build.VERSION.SDK_INT > 22) {
-                uri = FileProvider.a(photoActivity,
+                uri = FileProvider.getUriForFile(photoActivity,
                         photoActivity.getString(R.string.fileprovider_authorities), file);
             } else {
                 uri = Uri.fromFile(file);

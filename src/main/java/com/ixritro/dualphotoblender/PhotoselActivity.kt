@@ -1,7 +1,7 @@
 package com.ixritro.dualphotoblender
 
-import helpers.AppUtils
-import helpers.ErrorLogTask
+import app.ui.AppConstant
+import app.ui.ErrorReportTask
 import helpers.PhotoClickListener
 import helpers.Photo2ClickListener
 import helpers.ContinueClickListener
@@ -47,7 +47,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
 
             // With a 1080 px screen the width is 385 (1080 / 2.8 = 385.7, truncated) and the
             // height is 481 (385 * 1.25). That is a 4:5 box, the same ratio startCrop asks for.
-            val width = (AppUtils.screenWidth / 2.8).toInt()
+            val width = (AppConstant.screenWidth / 2.8).toInt()
             val h1 = findCachedView(R.id.photo1Btn) as android.widget.ImageView
             h1.layoutParams.width = width
             h1.layoutParams.height = (width * 1.25).toInt()
@@ -56,7 +56,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
             h2.layoutParams.width = width
             h2.layoutParams.height = height
             // With a 1080 px screen the button is 720 px wide and 180 px high, a 4:1 shape.
-            val w = (AppUtils.screenWidth / 1.5).toInt()
+            val w = (AppConstant.screenWidth / 1.5).toInt()
             val hw = (findCachedView(R.id.contBtn) as android.widget.ImageView)
             hw.layoutParams.width = w
             hw.layoutParams.height = w / 4
@@ -78,7 +78,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
         } catch (e: Exception) {
             // Any setup failure is logged and swallowed. The layout may then be only partly sized
             // or wired.
-            ErrorLogTask().execute(*arrayOf("PhotoselActivity-onCreate", e.localizedMessage))
+            ErrorReportTask().execute(*arrayOf("PhotoselActivity-onCreate", e.localizedMessage))
         }
     }
 
@@ -117,7 +117,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
 
             alertDialog.show()
         } catch (ex: Exception) {
-            ErrorLogTask().execute(
+            ErrorReportTask().execute(
                 *arrayOf(
                     "PhotoselActivity - showPhotoSelectionDialog",
                     ex.localizedMessage
@@ -146,7 +146,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
             startActivityForResult(cropImage, cropRequestCode)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ErrorLogTask().execute(*arrayOf("PhotoselActivity-crop", ex.localizedMessage))
+            ErrorReportTask().execute(*arrayOf("PhotoselActivity-crop", ex.localizedMessage))
         }
 
     }
@@ -169,13 +169,13 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
                             contentResolver.openInputStream(uri) as InputStream
                         // This overwrites whatever the current slot file held.
                         val outputStream = FileOutputStream(file)
-                        AppUtils().copy(inputStream, outputStream)
+                        AppConstant().copyStream(inputStream, outputStream)
                         outputStream.close()
                         inputStream.close()
 
                         startCrop()
                     } catch (e3: Exception) {
-                        ErrorLogTask().execute(*arrayOf("PhotoselActivity - onactivityresult-gallery", e3.localizedMessage))
+                        ErrorReportTask().execute(*arrayOf("PhotoselActivity - onactivityresult-gallery", e3.localizedMessage))
                     }
                 } else if (requestCode == cameraRequestCode) {
                     try {
@@ -183,7 +183,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
                         // imagePath.
                         startCrop()
                     } catch (e3: Exception) {
-                        ErrorLogTask().execute(*arrayOf("PhotoselActivity - onactivityresult-Camera", e3.localizedMessage))
+                        ErrorReportTask().execute(*arrayOf("PhotoselActivity - onactivityresult-Camera", e3.localizedMessage))
                         e3.printStackTrace()
                     }
                 } else if (requestCode == cropRequestCode) {
@@ -227,7 +227,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
                         updateContinueButton()
                     } catch (e2: Exception) {
                         e2.printStackTrace()
-                        ErrorLogTask().execute(
+                        ErrorReportTask().execute(
                             *arrayOf(
                                 "PhotoselActivity-onactivityresut2",
                                 e2.localizedMessage
@@ -237,7 +237,7 @@ class PhotoselActivity : androidx.appcompat.app.AppCompatActivity() {
 
                 }
             } catch (e1: Exception) {
-                ErrorLogTask().execute(
+                ErrorReportTask().execute(
                     *arrayOf(
                         "PhotoselActivity-onactivityresutl",
                         e1.localizedMessage

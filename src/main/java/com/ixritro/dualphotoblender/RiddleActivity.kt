@@ -9,19 +9,17 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import ads.AdBannerView
-import ads.AdRequest
-import ads.AdRequestBuilder
-import ads.AdSize
-import ads.AdView
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
+import app.ui.AppConstant
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import common.ButtonClickListener
 import common.LoadInterstitialCallback
 import common.PageTouchListener
-import common.ScreenMetrics
 import common.ShowInterstitialCallback
 import common.reportCrash
-import interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import model.Question
 import java.io.BufferedReader
 import java.io.IOException
@@ -34,7 +32,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
-class RiddleActivity : BaseActivity() {
+class RiddleActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -47,12 +45,12 @@ class RiddleActivity : BaseActivity() {
                 // string fields question, answer and pkg. A bad entry throws JSONException, which
                 // ends the loop, keeps the earlier entries and skips the shuffle.
                 questionsArray?.let {
-                    ScreenMetrics.questions = ArrayList()
+                    AppConstant.questions = ArrayList()
 
                     val len = it.length()
                     for (i in 0 until len) {
                         val questionObj = it.getJSONObject(i)
-                        ScreenMetrics.questions.add(
+                        AppConstant.questions.add(
                             Question(
                                 questionObj.getString("question"),
                                 questionObj.getString("answer"),
@@ -62,7 +60,7 @@ class RiddleActivity : BaseActivity() {
                     }
 
                     // Shuffling makes index 0 a different question on each load.
-                    ScreenMetrics.questions.shuffle()
+                    AppConstant.questions.shuffle()
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -89,7 +87,7 @@ class RiddleActivity : BaseActivity() {
         try {
             setContentView(R.layout.activity_riddle)
 
-            ScreenMetrics.prefs = getSharedPreferences(packageName, MODE_PRIVATE)
+            AppConstant.pref = getSharedPreferences(packageName, MODE_PRIVATE)
 
             adContainerView1 = findViewById(R.id.ad_view_container1)
             adContainerView1.apply {
@@ -98,12 +96,12 @@ class RiddleActivity : BaseActivity() {
                 // The container is sized for 102dp while the banner asks for 100dp. At density
                 // 2.75 this gives (2.75 * 102).toInt() = 280 px.
                 this.layoutParams.height = (density * 102.0).toInt()
-                val adView: AdView = AdBannerView(this@RiddleActivity).apply {
+                val adView: AdView = AdView(this@RiddleActivity).apply {
                     adUnitId = getString(R.string.admob_banner_id)
-                    adSize = AdSize(ScreenMetrics.screenWidthDp, rectHeight)
+                    adSize = AdSize(AppConstant.screenWidthDp, rectHeight)
                 }
 
-                adView.loadAd(AdRequest(AdRequestBuilder()))
+                adView.loadAd(AdRequest.Builder().build())
                 this.addView(adView)
             }
 
@@ -142,7 +140,7 @@ class RiddleActivity : BaseActivity() {
             // Integer division gives square buttons one sixth of the screen, and the answer button
             // three sixths wide. At 1080 px the buttons are 180 px and the answer button is 540
             // px.
-            val btnWidth = ScreenMetrics.screenWidthPx / 6
+            val btnWidth = AppConstant.screenWidth / 6
             prevBtn.layoutParams.width = btnWidth
             prevBtn.layoutParams.height = btnWidth
             nextBtn.layoutParams.width = btnWidth
@@ -173,7 +171,7 @@ class RiddleActivity : BaseActivity() {
 
             // If the questions list is empty, nothing is shown. Indexing it in showQuestion would
             // otherwise throw.
-            if (ScreenMetrics.questions.size > currentIndex) {
+            if (AppConstant.questions.size > currentIndex) {
                 showQuestion()
             }
         } catch (e: Exception) {
@@ -196,8 +194,8 @@ class RiddleActivity : BaseActivity() {
         try {
             // An out-of-range currentIndex throws here. The catch below reports it under the
             // "setData()" tag.
-            question.text = ScreenMetrics.questions[currentIndex].question
-            answer.text = ScreenMetrics.questions[currentIndex].answer
+            question.text = AppConstant.questions[currentIndex].question
+            answer.text = AppConstant.questions[currentIndex].answer
             answer.visibility = View.GONE
             ansBtn.visibility = View.VISIBLE
 
@@ -228,7 +226,8 @@ class RiddleActivity : BaseActivity() {
             // waits for a later multiple of three.
             interstitialAd?.let { ad ->
                 loadingDialog.show()
-                interstitialAd?.show(ShowInterstitialCallback(this, 2))
+                ad.setFullScreenContentCallback(ShowInterstitialCallback(this, 2))
+                ad.show(this)
 
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (loadingDialog.isShowing)
@@ -239,7 +238,7 @@ class RiddleActivity : BaseActivity() {
                 InterstitialAd.load(
                     this,
                     adUnitId,
-                    AdRequest(AdRequestBuilder()),
+                    AdRequest.Builder().build(),
                     LoadInterstitialCallback(this, 3)
                 )
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.util.ErrorReportTask;
+import app.ui.ErrorReportTask;
 
 /**
  * Handles the buttons of Photo2Activity. Index 0 goes home, 1 and 2 share to one named app each,

@@ -12,7 +12,8 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.a.k.h
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import app.ui.AppConstant
 import app.ui.BgsAdapter
@@ -33,7 +34,7 @@ import java.io.File
  * Editing screen that layers the two photos as stickers over a background image. Every adjustment
  * acts on the sticker at index 0 or 1, chosen by AppConstant.mode.
  */
-class ThirdActivity : h() {
+class ThirdActivity : AppCompatActivity() {
 
     lateinit var savingLayout : FrameLayout
     lateinit var adjustLayout : LinearLayout
@@ -105,9 +106,9 @@ class ThirdActivity : h() {
      */
     fun settingStickerIcons(){
         try{
-            val scaleIcon = StickerIcon(b.h.f.a.b(this, R.drawable.sticker_ic_scale_white_18dp), 3)
+            val scaleIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3)
             scaleIcon.iconEvent = ScaleIconEvent()
-            val flipIcon = StickerIcon(b.h.f.a.b(this, R.drawable.sticker_ic_flip_white_18dp), 1)
+            val flipIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1)
             flipIcon.iconEvent = FlipIconEvent()
             stickerView.setIcons(listOf(scaleIcon, flipIcon))
             stickerView.locked = false
@@ -131,14 +132,14 @@ class ThirdActivity : h() {
             val firstShapedDrawable = firstStickerappConstant.roundCornerBitmap(AppConstant.firstBitmap,blurSeekBar.progress)
             val drawablefirstBitmap = BitmapDrawable(resources,firstShapedDrawable)
             val firstSticker = DrawableSticker(drawablefirstBitmap)
-            firstSticker.setOpacity(opacitySeekBar.progress)
+            firstSticker.setAlpha(opacitySeekBar.progress)
             stickerView.addSticker(firstSticker)
 //            Step 2
             val secondStickerappConstant = AppConstant()
             val secondShapedDrawable = secondStickerappConstant.roundCornerBitmap(AppConstant.secondBitmap,blurSeekBar.progress)
             val drawablesecondBitmap = BitmapDrawable(resources,secondShapedDrawable)
             val secondSticker = DrawableSticker(drawablesecondBitmap)
-            secondSticker.setOpacity(opacitySeekBar.progress)
+            secondSticker.setAlpha(opacitySeekBar.progress)
             stickerView.addSticker(secondSticker)
         }catch (e: java.lang.Exception){
             ErrorReportTask().execute("ThirdActivity - showPhotos",e.localizedMessage)

@@ -1,10 +1,10 @@
 package com.ixritro.dualphotoblender
 
 import helpers.AdDismissCallback
-import helpers.ErrorLogTask
+import app.ui.ErrorReportTask
 import helpers.GalleryClickListener
 import helpers.UploadClickListener
-import helpers.AppUtils
+import app.ui.AppConstant
 import android.net.Uri
 import java.io.File
 import java.io.FileOutputStream
@@ -42,7 +42,7 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
 
             // Integer division, e.g. 1080 / 3 = 360 px. Only the height is set, and the width is
             // left to the layout.
-            val width = AppUtils.screenWidth / 3
+            val width = AppConstant.screenWidth / 3
             // If the view is missing, this throws and the catch below logs it.
             val params = findCachedView(R.id.imagedisplay)!!.layoutParams
             params.height = width
@@ -80,7 +80,7 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                     }
                 })
         } catch (ex: Exception) {
-            ErrorLogTask().execute(*arrayOf("UploadActivity-onCreate", ex.localizedMessage))
+            ErrorReportTask().execute(*arrayOf("UploadActivity-onCreate", ex.localizedMessage))
         }
     }
 
@@ -94,7 +94,7 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                         AdDismissCallback(this)
                     interstitialAd?.show(this)
                 } catch (ad: Exception) {
-                    ErrorLogTask().execute(
+                    ErrorReportTask().execute(
                         *arrayOf(
                             "UploadActivity-showInterstitial",
                             ad.localizedMessage
@@ -107,7 +107,7 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                 finish()
             }
         } catch (ex: Exception) {
-            ErrorLogTask().execute(*arrayOf("UploadActivity - onBackPressed", ex.localizedMessage))
+            ErrorReportTask().execute(*arrayOf("UploadActivity - onBackPressed", ex.localizedMessage))
         }
     }
 
@@ -131,7 +131,7 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                         if (android.os.Build.VERSION.SDK_INT > 29) {
                             android.os.FileUtils.copy(inputStream, outputStream)
                         } else {
-                            AppUtils().copy(
+                            AppConstant().copyStream(
                                 inputStream,
                                 outputStream
                             )
@@ -142,12 +142,12 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                         (findCachedView(R.id.imagedisplay) as android.widget.ImageView).setImageBitmap(android.graphics.BitmapFactory.decodeFile(this.cacheDir.absolutePath + "/photo.jpg"))
                         photoPending = false
                     } catch (e3: Exception) {
-                        ErrorLogTask().execute(*arrayOf("UploadActivity - onactivityresult-gallery", e3.localizedMessage))
+                        ErrorReportTask().execute(*arrayOf("UploadActivity - onactivityresult-gallery", e3.localizedMessage))
                     }
 
                 }
             } catch (ex: Exception) {
-                ErrorLogTask().execute(*arrayOf("UploadActivity-onActivityResult", ex.localizedMessage))
+                ErrorReportTask().execute(*arrayOf("UploadActivity-onActivityResult", ex.localizedMessage))
             }
 
         }

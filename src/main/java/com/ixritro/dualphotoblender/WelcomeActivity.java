@@ -1,5 +1,7 @@
 package com.ixritro.dualphotoblender;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,82 +9,81 @@ import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.WindowInsets;
 import android.view.WindowMetrics;
 
-import androidx.activity.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import base.BaseActivity;
-
-import ads.Interstitial;
-
-import strings.StringExtensions;
-
-import coroutines.CoroutineDispatchers;
-import coroutines.BackgroundJob;
+import kotlin.ExceptionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Calendar;
 
-import scope.AppScope;
+import app.ui.AppConstant;
+import app.ui.AppDataLoader;
+import app.ui.ErrorReportTask;
 
-import common.LogErrorCoroutine;
-import common.ReportCrashCoroutine;
 import common.AdsListener;
-import common.ScreenMetrics;
 import common.InterstitialCallback;
 
-import request.RequestBuilder;
-import request.AdLoadRequest;
-
-import builders.CoroutineBuilders;
-
-import errors.ExceptionUtils;
-
-import viewmodel.FileListKotlinViewModel;
-
-public final class WelcomeActivity extends BaseActivity {
+public final class WelcomeActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
-    public Interstitial interstitialAd;
+    public static WelcomeActivity instance;
+    public InterstitialAd interstitialAd;
+
+    public static WelcomeActivity getInstance() {
+        return instance;
+    }
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         try {
             setContentView(R.layout.activity_welcome);
-        MobileAds.a(this, new AdsListener());
+        MobileAds.initialize(this, new AdsListener());
             SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
-            ScreenMetrics.preferences = sharedPreferences;
+            AppConstant.Companion.setPref(sharedPreferences);
+            sharedPreferences.edit().putString("appname", getString(R.string.app_name))
+                    .putString("version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName)
+                    .putString("package", getPackageName()).apply();
+            AppConstant.imagePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/photoblender";
+            new AppConstant().copyBgAssets2();
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                    PendingIntent.getBroadcast(this, 0, new Intent(this, MyAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics wm = this.getWindowManager().getCurrentWindowMetrics();
                 Insets insets = wm.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
                 int width = (wm.getBounds().width() - insets.left - insets.right);
-                ScreenMetrics.width = width;
+                AppConstant.screenWidth = width;
                 int wID = wm.getBounds().width();
                 float dA = (wID / getResources().getDisplayMetrics().density);
-                ScreenMetrics.dpWidth = (int) dA;
+                AppConstant.Companion.setScreenWidthDp((int) dA);
                 wm.getBounds().height();
             } else {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int width = displayMetrics.widthPixels;
-                ScreenMetrics.width = width;
-                ScreenMetrics.dpWidth = (int) (width / getResources().getDisplayMetrics().density);
+                AppConstant.screenWidth = width;
+                AppConstant.Companion.setScreenWidthDp((int) (width / getResources().getDisplayMetrics().density));
             }
             float density = getResources().getDisplayMetrics().density;
             checkNotification();
         } catch (final Exception e) {
-            String trace = ExceptionUtils.stackTraceString(e);
+            String trace = ExceptionsKt.stackTraceToString(e);
             try {
-                BackgroundJob job = CoroutineBuilders.async(CoroutineDispatchers.background,
-                        new ReportCrashCoroutine(this, "WelcomeActivity-OnCreate", trace, null));
-                CoroutineBuilders.launch(AppScope.instance, new LogErrorCoroutine(job, null));
+                new ErrorReportTask().execute("WelcomeActivity-OnCreate", trace);
             } catch (final Exception ignored) {
                 // Failures while reporting the error are ignored.
             }
@@ -91,10 +92,10 @@ public final class WelcomeActivity extends BaseActivity {
 
     public final void checkNotification() {
         try {
-            final String appName = StringExtensions.trim(String.valueOf(this.getIntent().getStringExtra("appName"))).toString();
-            final String appUrl = StringExtensions.trim(String.valueOf(this.getIntent().getStringExtra("appUrl"))).toString();
+            final String appName = StringsKt.trim((CharSequence) String.valueOf(this.getIntent().getStringExtra("appName"))).toString();
+            final String appUrl = StringsKt.trim((CharSequence) String.valueOf(this.getIntent().getStringExtra("appUrl"))).toString();
             final String name = this.getPackageName();
-            final boolean equal = StringExtensions.contains(appUrl, name);
+            final boolean equal = StringsKt.contains(appUrl, name, false);
             if (appName.length() > 5 && appUrl.length() > 5 && !equal) {
                 try {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -108,32 +109,38 @@ public final class WelcomeActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Lantern+Works"));
                     startActivity(intent);
                 }
-                ScreenMetrics.logEvent(appName.concat(" (Notification)"));
+                AppConstant.Companion.logEvent(appName.concat(" (Notification)"));
                 this.finish();
             } else {
                 final String identifier = getResources().getString(R.string.admob_interstitial_id);
-                final RequestBuilder adRequest = new RequestBuilder();
-                Interstitial.load(this, identifier, new AdLoadRequest(adRequest), new InterstitialCallback(this, 4));
+                InterstitialAd.load(this, identifier, new AdRequest.Builder().build(), new InterstitialCallback(this, 4));
                 // Runs at most once per clock minute.
-                final int savedMinute = FileListKotlinViewModel.preferences().getInt("MINUTE", 0);
+                final int savedMinute = AppConstant.Companion.getPref().getInt("MINUTE", 0);
                 final int minute = Calendar.getInstance().get(Calendar.MINUTE);
                 if (savedMinute != minute) {
-                    FileListKotlinViewModel.preferences().edit().putInt("MINUTE", minute).apply();
-                    ScreenMetrics.refresh(this);
+                    AppConstant.Companion.getPref().edit().putInt("MINUTE", minute).apply();
+                    new AppDataLoader().execute();
                 }
                 final Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new d_2(19, this), 4500L);
+                handler.postDelayed(this::openHome, 4500L);
             }
         } catch (final Exception e) {
-            String trace = ExceptionUtils.stackTraceString(e);
+            String trace = ExceptionsKt.stackTraceToString(e);
             try {
-                BackgroundJob job = CoroutineBuilders.async(CoroutineDispatchers.background,
-                        new ReportCrashCoroutine(this, "WelcomeActivity-checkNotification", trace, null));
-                CoroutineBuilders.launch(AppScope.instance, new LogErrorCoroutine(job, null));
+                new ErrorReportTask().execute("WelcomeActivity-checkNotification", trace);
             } catch (final Exception ignored) {
                 // Failures while reporting the error are ignored.
             }
-        } finally { FirebaseMessaging.c().i(); }
+        } finally { FirebaseMessaging.getInstance().getToken(); }
+    }
+
+    // Shows the interstitial when one is loaded, then opens the home screen.
+    public final void openHome() {
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
 }

@@ -1,0 +1,62 @@
+package helpers;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Turns horizontal flings on a view into onSwipeLeft / onSwipeRight; subclasses override the two.
+ */
+public class OnSwipeTouchListener implements View.OnTouchListener {
+
+	private static final int SWIPE_THRESHOLD = 100;
+	private static final int SWIPE_VELOCITY_THRESHOLD = 100;
+
+	private final GestureDetector gestureDetector;
+
+	public OnSwipeTouchListener(Context context) {
+		gestureDetector = new GestureDetector(context, new GestureListener());
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		return gestureDetector.onTouchEvent(event);
+	}
+
+	public void onSwipeLeft() {
+	}
+
+	public void onSwipeRight() {
+	}
+
+	private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+		@Override
+		public boolean onDown(MotionEvent e) {
+			// Claiming the down event is what lets the fling that follows reach onFling.
+			return true;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			if (e1 == null || e2 == null) {
+				return false;
+			}
+			float diffX = e2.getX() - e1.getX();
+			float diffY = e2.getY() - e1.getY();
+			// Only mostly horizontal flings that are long and fast enough count.
+			if (Math.abs(diffX) > Math.abs(diffY)
+					&& Math.abs(diffX) > SWIPE_THRESHOLD
+					&& Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+				if (diffX > 0) {
+					onSwipeRight();
+				} else {
+					onSwipeLeft();
+				}
+				return true;
+			}
+			return false;
+		}
+	}
+}
