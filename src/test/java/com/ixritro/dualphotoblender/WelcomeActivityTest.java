@@ -57,6 +57,7 @@ public class WelcomeActivityTest {
 
         SharedPreferences pref = AppConstant.Companion.getPref();
         assertEquals("Dual Photo Blender", pref.getString("appname", ""));
+        assertEquals("1.0", pref.getString("version", ""));
         assertEquals(app.getPackageName(), pref.getString("package", ""));
         assertEquals(720, AppConstant.screenWidth);
         assertEquals(app.getExternalFilesDir("Pictures") + "/photoblender", AppConstant.imagePath);
