@@ -1,14 +1,18 @@
 package com.ixritro.dualphotoblender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -73,6 +78,35 @@ public class WelcomeActivityTest {
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
         Screens.idleFor(4500);
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    /** J1: a notification's link opens in the store app (any viewer without it), is logged, and home is not opened. */
+    @Test
+    public void notificationLinkOpensStoreOrViewer() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "https://play.google.com/store/apps/details?id=org.example.other";
+        Intent link = new Intent(app, WelcomeActivity.class).putExtra("appName", "Other App").putExtra("appUrl", url);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
+        Intent store = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Uri.parse(url), store.getData());
+        assertEquals("com.android.vending", store.getPackage());
+        assertTrue(welcome.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().anyMatch(log -> log.msg.equals("Other App (Notification)")));
+        Screens.idleFor(4500);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        shadowOf(app).checkActivities(true);
+        welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
+        Intent viewer = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Uri.parse(url), viewer.getData());
+        assertNull(viewer.getPackage());
         assertTrue(welcome.isFinishing());
     }
 }
