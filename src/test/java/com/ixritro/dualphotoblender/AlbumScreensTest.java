@@ -68,6 +68,7 @@ public class AlbumScreensTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        Screens.forgetFileProviderRoots();
         T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
         Screens.idle();
         return activity;

@@ -32,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixritro.cropimage.CropImage;
@@ -54,10 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 import app.core.sticker.Sticker;
 import app.ui.AppConstant;
@@ -70,12 +67,9 @@ public class BlendFlowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** FileProvider keeps its roots in a static cache, which would hold an earlier test's folders. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Screens.forgetFileProviderRoots();
     }
 
     private static File photo(File file, int w, int h, int color) throws Exception {

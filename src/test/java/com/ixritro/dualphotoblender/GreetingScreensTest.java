@@ -72,6 +72,7 @@ public class GreetingScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.forgetFileProviderRoots();
         server = new StandInServer(data.getRoot());
         AppConstant.screenWidth = 720;
         AppConstant.Companion.setPref(app.getSharedPreferences("test", Context.MODE_PRIVATE));
