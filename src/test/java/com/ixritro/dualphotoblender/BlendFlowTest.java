@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -342,13 +340,7 @@ public class BlendFlowTest {
         page = shadowOf(a).getNextStartedActivity();
         assertEquals(developer, page.getDataString());
         assertEquals("com.android.vending", page.getPackage());
-        ComponentName browser = new ComponentName("browser", "browser.Main");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(a.getApplication()).checkActivities(true);
+        Screens.onlyABrowser();
         a.findViewById(R.id.moreapps).performClick();
         page = shadowOf(a).getNextStartedActivity();
         assertEquals(developer, page.getDataString());

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +48,6 @@ public class MainActivityTest {
     /** J5: rate it opens the store page pinned to the store app, or any viewer when it is missing. */
     @Test
     public void rateItOpensTheStorePage() {
-        Application app = RuntimeEnvironment.getApplication();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.rateit).performClick();
@@ -60,13 +55,7 @@ public class MainActivityTest {
         assertEquals(Uri.parse(STORE_PAGE), pinned.getData());
         assertEquals("com.android.vending", pinned.getPackage());
 
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(app).checkActivities(true);
+        Screens.onlyABrowser();
         ShadowDialog.getLatestDialog().findViewById(R.id.rateit).performClick();
         Intent fallback = shadowOf(home).getNextStartedActivity();
         assertEquals(Uri.parse(STORE_PAGE), fallback.getData());

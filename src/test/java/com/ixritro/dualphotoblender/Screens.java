@@ -3,6 +3,9 @@ package com.ixritro.dualphotoblender;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +20,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers: run the main looper, and show a screen as its view tree and as a PNG. */
 final class Screens {
@@ -37,6 +42,17 @@ final class Screens {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Leaves a web viewer as the only app for https pages, and makes unresolvable starts throw. */
+    static void onlyABrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     static void idleFor(long millis) {

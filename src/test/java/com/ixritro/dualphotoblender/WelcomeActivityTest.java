@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -96,13 +94,7 @@ public class WelcomeActivityTest {
         Screens.idleFor(4500);
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(app).checkActivities(true);
+        Screens.onlyABrowser();
         welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
         Intent viewer = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Uri.parse(url), viewer.getData());
