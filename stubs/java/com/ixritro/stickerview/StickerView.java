@@ -37,6 +37,12 @@ public class StickerView extends View {
     private float startDistance;
     private float midX;
     private float midY;
+    private OnStickerTouchedListener onStickerTouchedListener;
+
+    /** Told of the sticker that a touch lands on, before it is dragged. */
+    public interface OnStickerTouchedListener {
+        void onStickerTouched(Sticker sticker);
+    }
 
     public StickerView(Context context) {
         super(context);
@@ -67,6 +73,10 @@ public class StickerView extends View {
             unplaced.add(sticker);
         }
         invalidate();
+    }
+
+    public void setOnStickerTouchedListener(OnStickerTouchedListener listener) {
+        onStickerTouchedListener = listener;
     }
 
     public void setIcons(List<StickerIcon> icons) {
@@ -155,6 +165,9 @@ public class StickerView extends View {
                 } else {
                     current = findSticker(x, y);
                     if (current != null) {
+                        if (onStickerTouchedListener != null) {
+                            onStickerTouchedListener.onStickerTouched(current);
+                        }
                         mode = DRAG;
                         downX = x;
                         downY = y;

@@ -155,6 +155,8 @@ class ThirdActivity : AppCompatActivity() {
             val bgView = findViewById<ImageView>(R.id.bgframe)
             bgView.background = BitmapDrawable(resources, AppConstant.bgFilePath)
             stickerView = findViewById(R.id.stickerview)
+            // Touching a photo selects it for the adjust panel: mode 0 the first, 1 the second.
+            stickerView.setOnStickerTouchedListener { sticker -> AppConstant.mode = stickerView.stickers.indexOf(sticker) }
             adjustLayout = findViewById(R.id.adjustLayout)
             adjustLayout.visibility = View.GONE
             bgsLayout = findViewById(R.id.bgsLayout)

@@ -24,6 +24,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -161,6 +162,12 @@ public class BlendFlowTest {
         return b;
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private static void tap(Activity a, int list, int item) throws Exception {
         Screens.idle();
         ((RecyclerView) a.findViewById(list)).getChildAt(item).performClick();
@@ -195,11 +202,21 @@ public class BlendFlowTest {
         a.findViewById(R.id.adjust).performClick();
         assertEquals(View.VISIBLE, adjust.getVisibility());
         Bitmap first = render(stickers.getSticker(0));
-        AppConstant.Companion.setMode(1);
+        AppConstant.Companion.setMode(0);
+        float[] centre = stickers.getSticker(1).getMappedCenter();
+        touch(stickers, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(stickers, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        assertEquals(1, AppConstant.Companion.getMode());
         ((SeekBar) a.findViewById(R.id.opacityseekbar)).setProgress(100);
         assertTrue(first.sameAs(render(stickers.getSticker(0))));
         assertEquals(100, Color.alpha(render(stickers.getSticker(1)).getPixel(115, 140)), 2);
-        AppConstant.Companion.setMode(0);
+        // Photo 2 lies over photo 1: drag it aside, then touch photo 1.
+        touch(stickers, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(stickers, MotionEvent.ACTION_MOVE, centre[0] + 300, centre[1]);
+        touch(stickers, MotionEvent.ACTION_UP, centre[0] + 300, centre[1]);
+        touch(stickers, MotionEvent.ACTION_DOWN, centre[0] - 50, centre[1]);
+        touch(stickers, MotionEvent.ACTION_UP, centre[0] - 50, centre[1]);
+        assertEquals(0, AppConstant.Companion.getMode());
         ((SeekBar) a.findViewById(R.id.blurseekbar)).setProgress(50);
         assertEquals(50, AppConstant.Companion.getBlurRadius());
         assertFalse(first.sameAs(render(stickers.getSticker(0))));
