@@ -57,7 +57,7 @@ class ThirdActivityClickListener(private val mode: Int, private val activity: Th
                     val timeStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
                     // The timestamp has one-second resolution, so two saves within the same second
                     // get the same name.
-                    AppConstant.imageName = cacheDir.absolutePath + timeStamp + ".jpg"
+                    AppConstant.imageName = cacheDir.absolutePath + "/" + timeStamp + ".jpg"
                     val fos = FileOutputStream(File(AppConstant.imageName))
                     // The image is saved as JPEG at quality 75, which drops the bitmap's alpha
                     // channel.

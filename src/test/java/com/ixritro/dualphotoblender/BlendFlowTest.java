@@ -235,6 +235,7 @@ public class BlendFlowTest {
         a.findViewById(R.id.next).performClick();
         assertTrue(stickers.getLocked());
         assertEquals(View.GONE, adjust.getVisibility());
+        assertEquals(a.getCacheDir(), new File(AppConstant.imageName).getParentFile());
         assertTrue(AppConstant.imageName.endsWith(".jpg"));
         assertNear(Color.GREEN, BitmapFactory.decodeFile(AppConstant.imageName).getPixel(1, 1));
         assertEquals(EffectsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
