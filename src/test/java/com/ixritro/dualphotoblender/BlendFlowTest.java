@@ -278,7 +278,8 @@ public class BlendFlowTest {
         a.findViewById(R.id.save).performClick();
         assertEquals(new File(AppConstant.imagePath), new File(AppConstant.imageName).getParentFile());
         assertTrue(AppConstant.imageName.endsWith(".jpg"));
-        assertNotNull(BitmapFactory.decodeFile(AppConstant.imageName));
+        // The red photo fills only the frame's middle band; above it is the screen's light background.
+        assertNear(Color.WHITE, BitmapFactory.decodeFile(AppConstant.imageName).getPixel(1, 1));
         assertEquals(PhotoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
