@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
@@ -100,7 +101,8 @@ public final class AlbumActivity extends AppCompatActivity {
         ArrayList<String> list = new ArrayList();
         try {
             AppConstant.Companion companion = AppConstant.Companion;
-            File listOfDirectory = new File(AppConstant.imagePath);
+            // albumType 1 is the Photo Blender album (imagePath), 2 the Glitter Effect album.
+            File listOfDirectory = AppConstant.albumType == 2 ? new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "glittereffects") : new File(AppConstant.imagePath);
             if (listOfDirectory.exists()) {
                 File[] listOfEffectFile = listOfDirectory.listFiles();
                 if (listOfEffectFile != null) {

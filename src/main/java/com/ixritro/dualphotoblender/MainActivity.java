@@ -8,6 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ui.AppConstant;
 import app.ui.ErrorReportTask;
 import app.ui.ExitClickListener;
 import app.ui.RateItClickListener;
@@ -33,6 +34,7 @@ public final class MainActivity extends AppCompatActivity {
             ((Button) findViewById(R.id.albumBtn)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    AppConstant.albumType = 1;
                     startActivity(new Intent(MainActivity.this, AlbumActivity.class));
                 }
             });

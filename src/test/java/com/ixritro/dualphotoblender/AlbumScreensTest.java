@@ -76,6 +76,7 @@ public class AlbumScreensTest {
 
     private AlbumActivity album() throws Exception {
         AppConstant.imagePath = album.getPath();
+        AppConstant.albumType = 1;
         return start(AlbumActivity.class, new Intent());
     }
 
@@ -174,19 +175,23 @@ public class AlbumScreensTest {
 
     @Test
     public void albumListCountsFolderFilesAndOpensEachAlbum() throws Exception {
-        jpg(album, "a.jpg");
-        jpg(album, "b.jpg");
-        jpg(new File(pictures, "glittereffects"), "g.jpg");
+        File a = jpg(album, "a.jpg"), b = jpg(album, "b.jpg");
+        File glitter = new File(pictures, "glittereffects");
+        File g = jpg(glitter, "g.jpg"), h = jpg(glitter, "h.jpg"), i = jpg(glitter, "i.jpg");
+        AppConstant.imagePath = album.getPath();
         AlbumlistActivity activity = start(AlbumlistActivity.class, new Intent());
         Screens.show(activity, "albumlist");
         assertEquals("Photo Blender Album (2)", text(activity, R.id.photoblenderalbumtext));
-        assertEquals("Glitter Effect Album (1)", text(activity, R.id.glittereffectAlbumtext));
+        assertEquals("Glitter Effect Album (3)", text(activity, R.id.glittereffectAlbumtext));
         int[] buttons = {R.id.photoblenderAlbumBtn, R.id.glittereffectAlbumBtn};
-        for (int i = 0; i < 2; i++) {
+        Object[] shown = {Arrays.asList(b.getPath(), a.getPath()), Arrays.asList(i.getPath(), h.getPath(), g.getPath())};
+        for (int k = 0; k < 2; k++) {
             AppConstant.albumType = 0;
-            activity.findViewById(buttons[i]).performClick();
-            assertEquals(i + 1, AppConstant.albumType);
-            assertEquals(AlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            activity.findViewById(buttons[k]).performClick();
+            assertEquals(k + 1, AppConstant.albumType);
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AlbumActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(shown[k], adapter(start(AlbumActivity.class, opened)).pathCache);
         }
     }
 

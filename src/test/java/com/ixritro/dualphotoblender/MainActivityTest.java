@@ -16,18 +16,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.AppConstant;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.ixritro.dualphotoblender";
 
-    /** J5: the three home buttons open their screens. */
+    /** J5: the three home buttons open their screens; Album opens the Photo Blender album. */
     @Test
     public void buttonsOpenTheirScreens() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] buttons = {R.id.startBtn, R.id.albumBtn, R.id.commentBtn};
         Class<?>[] screens = {PhotoselActivity.class, AlbumActivity.class, CommentActivity.class};
         for (int i = 0; i < buttons.length; i++) {
+            AppConstant.albumType = 2;
             home.findViewById(buttons[i]).performClick();
+            assertEquals(i == 1 ? 1 : 2, AppConstant.albumType);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
