@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public final class StandInServer {
     public static final List<String> HOSTS =
@@ -44,11 +45,17 @@ public final class StandInServer {
 
     private final HttpServer server;
     private final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
+    private volatile CountDownLatch replies = new CountDownLatch(0);
 
     /** Serves dataDir on a free port of 127.0.0.1 and points the app's hosts at it. */
     public StandInServer(File dataDir) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                replies.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] request = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
             if ("POST".equals(exchange.getRequestMethod())) {
@@ -86,7 +93,17 @@ public final class StandInServer {
         return found;
     }
 
+    /** Holds every reply until release(), as a slow network would. */
+    public void hold() {
+        replies = new CountDownLatch(1);
+    }
+
+    public void release() {
+        replies.countDown();
+    }
+
     public void stop() {
+        release();
         server.stop(0);
         System.clearProperty(PORT_PROPERTY);
     }

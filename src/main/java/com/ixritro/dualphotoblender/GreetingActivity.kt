@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -163,8 +164,9 @@ class GreetingActivity : AppCompatActivity() {
                 }
             }
             // Waits for the fetch on the main thread, because the dialog and the views may only be
-            // touched there. The dialog is dismissed whatever the result.
-            GlobalScope.launch(Dispatchers.Main) {
+            // touched there. The dialog is dismissed whatever the result. The wait belongs to this
+            // screen and is cancelled when it is destroyed.
+            lifecycleScope.launch(Dispatchers.Main) {
                 val res = result.await()
                 downLoadingDialog.dismiss()
                 if (res)

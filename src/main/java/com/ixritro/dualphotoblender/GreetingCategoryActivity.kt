@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -129,8 +130,9 @@ class GreetingCategoryActivity : AppCompatActivity() {
             }
 
             // Waits on the main thread for the background result. The dialog is dismissed whatever
-            // the outcome, and the adapter is refreshed only when the result is true.
-            CoroutineScope(Dispatchers.Main).launch {
+            // the outcome, and the adapter is refreshed only when the result is true. The wait is
+            // cancelled when this screen is destroyed.
+            lifecycleScope.launch(Dispatchers.Main) {
                 val result: Boolean = deferred.await()
                 // Update UI based on result
                 downLoadingDialog.dismiss()

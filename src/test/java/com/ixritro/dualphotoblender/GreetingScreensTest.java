@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.ui.AppConstant;
 import helpers.CategoryItem;
@@ -229,6 +233,39 @@ public class GreetingScreensTest {
         assertEquals(1, reports.size());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(((ImageView) screen.findViewById(R.id.greeting)).getDrawable());
+    }
+
+    /** J16, J17: a screen left while its download runs is not touched when the download ends. */
+    @Test
+    public void leavingWhileDownloadingLeavesTheClosedScreenAlone() throws Exception {
+        write(CATEGORIES, categories(cat("Birthday", "Birthday", 5)));
+        leaveWhileLoading(GreetingCategoryActivity.class, new Intent(app, GreetingCategoryActivity.class),
+                AppConstant.Companion::getCategoryList);
+        write("Greeting/greetings.php", "{\"Greetings\":[{\"imgurl\":\"" + IMG + "\"}]}");
+        leaveWhileLoading(GreetingActivity.class, new Intent(app, GreetingActivity.class).putExtra("count", 1),
+                AppConstant.Companion::getGreetingUrls);
+    }
+
+    private void leaveWhileLoading(Class<? extends Activity> type, Intent intent, Supplier<List<?>> loaded) throws Exception {
+        List<?> before = loaded.get();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            server.hold();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            screen.pause().stop().destroy();
+            // As the platform does on destroy: the screen's windows, its loading dialog among them, are removed.
+            WindowManagerGlobal.getInstance().closeAll(screen.get().getActivityToken(), type.getName(), "Activity");
+            server.release();
+            idleUntil(() -> loaded.get() != before && loaded.get().size() == 1);
+            Screens.idle();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private GreetingCategoryActivity startCategories() {
