@@ -151,7 +151,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             case 4:
                 try {
-                    Intent email = new Intent("android.intent.action.VIEW");
+                    Intent email = new Intent("android.intent.action.SEND");
                     String str = "text/plain";
                     email.setType(str);
                     email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -160,9 +160,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     email.putExtra("android.intent.extra.TEXT", "\n This Photo Created by using \n" +
                             "https://play.google.com/store/apps/details?id=" + ((PhotoActivity)owner).getPackageName()
                             + "\n\n");
-                    // setData clears the type set above, so the intent resolves on the mailto:
-                    // scheme alone. Calling setType after setData would drop the data instead.
-                    email.setData(Uri.parse("mailto:"));
+                    // The selector offers only the apps that handle mailto:, and the chosen one
+                    // gets this SEND intent with its subject, text and image.
+                    email.setSelector(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:")));
                     email.putExtra("android.intent.extra.STREAM", PhotoActivity.getShareUri((PhotoActivity)owner));
                     ((PhotoActivity)owner).startActivity(email);
                     return;

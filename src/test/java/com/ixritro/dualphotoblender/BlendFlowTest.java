@@ -343,8 +343,12 @@ public class BlendFlowTest {
         }
         a.findViewById(R.id.gmailshare).performClick();
         Intent mail = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, mail.getAction());
-        assertEquals("mailto:", mail.getDataString());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("mailto:", mail.getSelector().getDataString());
+        assertEquals(Intent.ACTION_SENDTO, mail.getSelector().getAction());
+        assertEquals("content://com.ixritro.dualphotoblender.fileprovider/pictures/photoblender/p.jpg",
+                String.valueOf(mail.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals("Dual Photo Blender", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         a.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals("Send to...", chooser.getStringExtra(Intent.EXTRA_TITLE));
