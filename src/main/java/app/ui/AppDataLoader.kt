@@ -319,6 +319,8 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
             // Unpacks only after the whole archive has been copied to disk.
             unzip(zipFilePath, bgDir.absolutePath)
         } catch (e: Exception) {
+            // A partial archive is not kept, so the next run fetches and unpacks it again.
+            File(zipFilePath).delete()
             val errorReportTask = ErrorReportTask()
             errorReportTask.execute("LoadRes - CopyStream", e.localizedMessage)
         }

@@ -43,11 +43,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import app.ui.AppConstant;
@@ -129,6 +131,26 @@ public class WebServicesTest {
         assertTrue(posted("/api/error2020.php").contains("classname=AppsXmlDataParser+-+parseXmlDataApps1"));
         Screens.idle();
         assertEquals(1, server.posts("/api/error2020.php").size());
+    }
+
+    @Test
+    public void anArchiveCutShortIsFetchedAndUnpackedAgainNextTime() throws Exception {
+        server.stop();
+        File data = temp.newFolder();
+        File served = new File(data, "appdata/app/bg1.zip");
+        served.getParentFile().mkdirs();
+        byte[] zip = bytes(new File(SHARED, "appdata/app/bg1.zip"));
+        Files.write(served.toPath(), Arrays.copyOf(zip, zip.length / 2));
+        server = new StandInServer(data);
+        refresh();
+        assertFalse(new File(context.getCacheDir(), "b/bg1.zip").exists());
+        Files.write(served.toPath(), zip);
+        long full;
+        try (ZipFile archive = new ZipFile(served)) {
+            full = archive.getEntry("b5.webp").getSize();
+        }
+        refresh();
+        await(() -> new File(context.getCacheDir(), "b/b5.webp").length() == full);
     }
 
     @Test
