@@ -53,13 +53,12 @@ class PhotoMixView : View {
     }
 
     /**
-     * The offscreen bitmap is copied to the screen before it is recomposed, so each frame shows
-     * the result of the previous pass. The invalidate() call after each touch triggers the next
-     * pass.
+     * The photos and the background are composed on the offscreen bitmap, which is then copied to
+     * the screen, so each frame shows the current state. The invalidate() call after each touch
+     * or setBg triggers the next pass.
      */
     override fun onDraw(canvas: Canvas) {
         try {
-            canvas.drawBitmap(canvasBitmap!!, 0f, 0f, null)
             // Clears the previous composite so moved photos leave no trail.
             this.canvas!!.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
@@ -71,6 +70,7 @@ class PhotoMixView : View {
 
             // The background goes over the photos at alpha 200 of 255, about 78%.
             this.canvas!!.drawBitmap(background!!, 0f, 0f, secondPaint)
+            canvas.drawBitmap(canvasBitmap!!, 0f, 0f, null)
         } catch (e: Exception) {
             ErrorLogTask().execute("PhotoMixView - onDraw", e.localizedMessage)
         }
@@ -84,6 +84,7 @@ class PhotoMixView : View {
                 newmatrix = Matrix()
                 savedMatrix = Matrix()
                 savedMatrix.set(AppUtils.photoList[AppUtils.selectedIndex].matrix)
+                newmatrix.set(savedMatrix)
                 // This calls PointF.set(x, y).
                 start[event.x] = event.y
                 mode = DRAG
@@ -94,14 +95,15 @@ class PhotoMixView : View {
                 )
             }
             MotionEvent.ACTION_POINTER_DOWN -> try {
-                newmatrix = Matrix()
-                savedMatrix = Matrix()
-
                 oldDist = spacing(event)
                 // scale is newDist / oldDist, so a spacing of 10 px or less is not used as a zoom
-                // base.
+                // base, and the drag goes on with its own matrices.
                 if (oldDist > 10f) {
+                    newmatrix = Matrix()
+                    savedMatrix = Matrix()
                     savedMatrix.set(AppUtils.photoList[AppUtils.selectedIndex].matrix)
+                    // Until a move gives a usable spacing, the photo keeps its current matrix.
+                    newmatrix.set(savedMatrix)
                     mid[(event.getX(0) + event.getX(1)) / 2] =
                         (event.getY(0) + event.getY(1)) / 2
                     mode = ZOOM
