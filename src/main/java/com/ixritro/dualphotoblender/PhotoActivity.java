@@ -223,16 +223,16 @@ public final class PhotoActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         try {
             // returnToHome is set to 0 before show(), so the callback registered in onCreate finishes
-            // this activity instead of opening MainActivity.
+            // this activity instead of opening MainActivity. The usual back step runs only when no
+            // ad is shown.
             if ((interstitialAd).isLoaded()) {
                 returnToHome = 0;
                 interstitialAd.show();
                 return;
             }
+            super.onBackPressed();
             finish();
         } catch (Exception e) {
             String ErrorMessage = e.getLocalizedMessage();
