@@ -58,12 +58,12 @@ class ThirdActivityClickListener(private val mode: Int, private val activity: Th
                     // The timestamp has one-second resolution, so two saves within the same second
                     // get the same name.
                     AppConstant.imageName = cacheDir.absolutePath + "/" + timeStamp + ".jpg"
-                    val fos = FileOutputStream(File(AppConstant.imageName))
-                    // The image is saved as JPEG at quality 75, which drops the bitmap's alpha
-                    // channel.
-                    b.compress(Bitmap.CompressFormat.JPEG, 75, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(File(AppConstant.imageName)).use { fos ->
+                        // The image is saved as JPEG at quality 75, which drops the bitmap's alpha
+                        // channel.
+                        b.compress(Bitmap.CompressFormat.JPEG, 75, fos)
+                        fos.flush()
+                    }
 
                     // EffectsActivity opens only after the file is written; any failure above
                     // skips it.

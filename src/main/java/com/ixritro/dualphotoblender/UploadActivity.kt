@@ -127,17 +127,20 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                         val inputStream =
                             contentResolver.openInputStream(uri) as InputStream
                         val outputStream = FileOutputStream(file)
-                        // FileUtils.copy is only used on newer platform versions
-                        if (android.os.Build.VERSION.SDK_INT > 29) {
-                            android.os.FileUtils.copy(inputStream, outputStream)
-                        } else {
-                            AppConstant().copyStream(
-                                inputStream,
-                                outputStream
-                            )
+                        // FileUtils.copy is only used on newer platform versions. Both streams
+                        // are closed even when the copy throws.
+                        inputStream.use {
+                            outputStream.use {
+                                if (android.os.Build.VERSION.SDK_INT > 29) {
+                                    android.os.FileUtils.copy(inputStream, outputStream)
+                                } else {
+                                    AppConstant().copyStream(
+                                        inputStream,
+                                        outputStream
+                                    )
+                                }
+                            }
                         }
-                        outputStream.close()
-                        inputStream.close()
 
                         (findCachedView(R.id.imagedisplay) as android.widget.ImageView).setImageBitmap(android.graphics.BitmapFactory.decodeFile(this.cacheDir.absolutePath + "/photo.jpg"))
                         photoPending = false
