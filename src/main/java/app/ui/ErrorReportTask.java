@@ -38,15 +38,17 @@ public final class ErrorReportTask extends AsyncTask {
 			//Connect to the Service via URL, send the encoded data
 			URL url = new URL("https://reports.example/api/error2020.php");
 			URLConnection conn = url.openConnection();
-			// Only connecting is limited to 25 s; reading keeps the default timeout of 0, which
-			// never expires.
+			// Connecting and waiting for the reply are each limited to 25 s.
 			conn.setConnectTimeout(25000);
+			conn.setReadTimeout(25000);
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write(data);
 			wr.flush();
+			wr.close();
 			//Get the server response
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			reader.close();
 			return true;
 		}
 		catch (Exception e) {

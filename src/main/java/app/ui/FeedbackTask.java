@@ -47,14 +47,17 @@ public final class FeedbackTask extends AsyncTask {
                  + URLEncoder.encode(Build.BRAND +"("+ Build.MODEL+")", "UTF-8");
          URL url = new URL("https://reports.example/api/feedback.php");
          URLConnection conn = url.openConnection();
-         // The 25 s limit covers connecting only; the wait for the reply below has no timeout.
+         // Connecting and waiting for the reply below are each limited to 25 s.
          conn.setConnectTimeout(25000);
+         conn.setReadTimeout(25000);
          conn.setDoOutput(true);
          OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
          wr.write(data);
          wr.flush();
+         wr.close();
          // Opening the input stream completes the exchange; the reply is not read.
          BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+         reader.close();
          return true;
       } catch (Exception e) {
       }
