@@ -54,39 +54,39 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
         if (!destDir.exists()) {
             destDir.mkdir()
         }
-        val zipIn = ZipInputStream(FileInputStream(zipFilePath))
-        var entry = zipIn.nextEntry
-        // iterates over entries in the zip file
-        while (entry != null) {
-            // Entry names are relative, so the file path is built under destDirectory before the
-            // containment check below.
-            val filePath = destDirectory + File.separator + entry.name
-            // skip entries that would end up outside the destination directory
-            if (!File(filePath).canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
+        ZipInputStream(FileInputStream(zipFilePath)).use { zipIn ->
+            var entry = zipIn.nextEntry
+            // iterates over entries in the zip file
+            while (entry != null) {
+                // Entry names are relative, so the file path is built under destDirectory before
+                // the containment check below.
+                val filePath = destDirectory + File.separator + entry.name
+                // skip entries that would end up outside the destination directory
+                if (!File(filePath).canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
+                    zipIn.closeEntry()
+                    entry = zipIn.nextEntry
+                    continue
+                }
+                if (!entry.isDirectory) {
+                    // if the entry is a file, extract it
+                    BufferedOutputStream(FileOutputStream(filePath)).use { bos ->
+                        val bytesIn = ByteArray(1024)
+                        var read: Int
+                        // On a ZipInputStream, read returns -1 at the end of the current entry,
+                        // not the whole archive.
+                        while (zipIn.read(bytesIn, 0, 1024).also { read = it } != -1) {
+                            bos.write(bytesIn, 0, read)
+                        }
+                    }
+                } else {
+                    // if the entry is a directory, make the directory
+                    val dir = File(filePath)
+                    dir.mkdir()
+                }
                 zipIn.closeEntry()
                 entry = zipIn.nextEntry
-                continue
             }
-            if (!entry.isDirectory) {
-                // if the entry is a file, extract it
-                val bos = BufferedOutputStream(FileOutputStream(filePath))
-                val bytesIn = ByteArray(1024)
-                var read: Int
-                // On a ZipInputStream, read returns -1 at the end of the current entry, not the
-                // whole archive.
-                while (zipIn.read(bytesIn, 0, 1024).also { read = it } != -1) {
-                    bos.write(bytesIn, 0, read)
-                }
-                bos.close()
-            } else {
-                // if the entry is a directory, make the directory
-                val dir = File(filePath)
-                dir.mkdir()
-            }
-            zipIn.closeEntry()
-            entry = zipIn.nextEntry
         }
-        zipIn.close()
     }
 
     /**
@@ -169,6 +169,9 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
             // Failures are reported, not thrown, so doInBackground still goes on to the next step.
             val errorReportTask = ErrorReportTask()
             errorReportTask.execute("AppsXmlDataParser - parseXmlDataAppNew", e.localizedMessage)
+        } finally {
+            // The feed's reader is closed whether the parse ended or failed.
+            if (this::inputReader.isInitialized) inputReader.close()
         }
     }
 
@@ -227,6 +230,9 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
         } catch (e: Exception) {
             val errorReportTask = ErrorReportTask()
             errorReportTask.execute("AppsXmlDataParser - parseXmlDataApps1", e.localizedMessage)
+        } finally {
+            // The feed's reader is closed whether the parse ended or failed.
+            if (this::inputReader.isInitialized) inputReader.close()
         }
     }
 
@@ -301,8 +307,10 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
             val wr = OutputStreamWriter(conn.getOutputStream())
             wr.write(data1)
             wr.flush()
+            wr.close()
             // Get the server response
             val reader = BufferedReader(InputStreamReader(conn.getInputStream()))
+            reader.close()
         } catch (e: Exception) {
             val errorReportTask = ErrorReportTask()
             errorReportTask.execute("AppsXmlDataParser - SendView", e.localizedMessage)
@@ -342,7 +350,7 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
                 val input: InputStream = BufferedInputStream(url1.openStream(), 8192)
                 // Output stream
                 val output: OutputStream = FileOutputStream(ziFile)
-                copyStream(input, output, ziFile.absolutePath)
+                input.use { output.use { copyStream(input, output, ziFile.absolutePath) } }
             }
         } catch (e: Exception) {
             val errorReportTask = ErrorReportTask()
