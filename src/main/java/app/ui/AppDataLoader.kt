@@ -106,6 +106,7 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
                 .openConnection()
             connection.setUseCaches(false)
             connection.setConnectTimeout(25000)
+            connection.setReadTimeout(25000)
             inputReader = InputStreamReader(
                 connection
                     .getInputStream()
@@ -191,6 +192,7 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
                 .openConnection()
             connection.setUseCaches(false)
             connection.setConnectTimeout(25000)
+            connection.setReadTimeout(25000)
             inputReader = InputStreamReader(
                 connection
                     .getInputStream()
@@ -302,6 +304,7 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
             val url = URL("https://apps.example/feed/view.php")
             val conn = url.openConnection()
             conn.connectTimeout = 8000
+            conn.readTimeout = 8000
             // With output enabled, an HTTP connection sends the written body as a POST.
             conn.doOutput = true
             val wr = OutputStreamWriter(conn.getOutputStream())
@@ -344,10 +347,11 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
             if (!ziFile.exists()) {
                 val url1 = URL(link)
                 val connection = url1.openConnection()
+                connection.readTimeout = 25000
                 connection.connect()
 
                 // download the file
-                val input: InputStream = BufferedInputStream(url1.openStream(), 8192)
+                val input: InputStream = BufferedInputStream(connection.getInputStream(), 8192)
                 // Output stream
                 val output: OutputStream = FileOutputStream(ziFile)
                 input.use { output.use { copyStream(input, output, ziFile.absolutePath) } }
