@@ -2,6 +2,7 @@ package com.ixritro.dualphotoblender;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -48,7 +49,7 @@ public final class AlbumActivity extends AppCompatActivity {
                 // Decodes whatever file AppConstant.imageName names at the moment of the call, not
                 // a path captured earlier.
                 myWallpaperManager.setBitmap(BitmapFactory.decodeFile(imageName));
-                Toast.makeText(AlbumActivity.this, "Set image as wallpaper.", 0).show();
+                Toast.makeText(AlbumActivity.this, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
                 new ErrorReportTask().execute(new String[]{"AlbumActivity - Set as wall", e.getLocalizedMessage()});
@@ -184,8 +185,8 @@ public final class AlbumActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            // 1 is the portrait orientation constant; it is re-applied on every resume.
-            setRequestedOrientation(1);
+            // Portrait is re-applied on every resume.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
             new ErrorReportTask().execute(new String[]{"AlbumActivity - onResume", e.getLocalizedMessage()});
         }

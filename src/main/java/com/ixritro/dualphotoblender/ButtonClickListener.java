@@ -36,9 +36,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     } else {
                         PhotoActivity photoActivity = (PhotoActivity)owner;
                         Intent intent = new Intent(photoActivity.getApplicationContext(), MainActivity.class);
-                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, the same flag the interstitial
-                        // callback uses, so both paths end with MainActivity on top.
-                        intent.setFlags(67108864);
+                        // The same flag as the interstitial callback uses, so both paths end
+                        // with MainActivity on top.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ((PhotoActivity)owner).startActivity(intent);
                     }
                 } catch(Exception e){
@@ -49,7 +49,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 1:
                 Throwable whatsappError;
                 // The install check runs before any intent is built. Without the app, only a short
-                // toast is shown; duration 0 is Toast.LENGTH_SHORT.
+                // toast is shown.
                 if (PhotoActivity.isAppInstalled((PhotoActivity)owner, "com.whatsapp")) {
                     try {
                         Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -83,7 +83,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     new ErrorReportTask().execute("PhotoActivity - Whatsappshare",String.valueOf(whatsappError.getMessage()));
                     return;
                 }
-                Toast.makeText((PhotoActivity)owner,"Whatsapp is not installed in your mobile.", 0).show();
+                Toast.makeText((PhotoActivity)owner,"Whatsapp is not installed in your mobile.", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 Throwable facebookError;
@@ -115,7 +115,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     new ErrorReportTask().execute("PhotoActivity - FBShare",String.valueOf(facebookError.getMessage()));
                     return;
                 }
-                Toast.makeText((PhotoActivity)owner, "Facebook is not installed in your mobile.", 0).show();
+                Toast.makeText((PhotoActivity)owner, "Facebook is not installed in your mobile.", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 Throwable instagramError;
@@ -147,7 +147,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     new ErrorReportTask().execute("PhotoActivity - Instashare", String.valueOf(instagramError.getMessage()));
                     return;
                 }
-                Toast.makeText((PhotoActivity)owner, "Instagram is not installed in your mobile.", 0).show();
+                Toast.makeText((PhotoActivity)owner, "Instagram is not installed in your mobile.", Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 try {

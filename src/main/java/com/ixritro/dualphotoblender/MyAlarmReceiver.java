@@ -13,9 +13,9 @@ public final class MyAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             AppConstant.Companion companion = AppConstant.Companion;
-            // Mode 0 is private; the preferences file is named after the package and is stored on
-            // the companion before showNotification runs.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+            // The preferences file is named after the package and is stored on the companion before
+            // showNotification runs.
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             companion.setPref(sharedPreferences);
             // Any failure is caught and reported, so no exception leaves onReceive.
             new AppConstant().showNotification(context);

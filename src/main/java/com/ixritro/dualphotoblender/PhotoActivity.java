@@ -163,7 +163,7 @@ public final class PhotoActivity extends AppCompatActivity{
                     ButtonClickListener(6,this));
 
             RecyclerView apps3recyclerView = (RecyclerView) findCachedView(ViewIds.apps3RecyclerView);
-            apps3recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            apps3recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             adapter = new AppsAdapter2(this, appClickListener);
             apps3recyclerView.setAdapter(adapter);
 
@@ -182,9 +182,9 @@ public final class PhotoActivity extends AppCompatActivity{
                     // finishes.
                     if (PhotoActivity.this.returnToHome == 1) {
                         Intent intent = new Intent(PhotoActivity.this.getApplicationContext(), MainActivity.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is
-                        // brought forward and the activities above it are removed.
-                        intent.setFlags(67108864);
+                        // An existing MainActivity is brought forward and the activities above
+                        // it are removed.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         PhotoActivity.this.startActivity(intent);
                         return;
                     }

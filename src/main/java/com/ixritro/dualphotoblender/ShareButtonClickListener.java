@@ -19,7 +19,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
       switch(this.index) {
       case 0:
          try {
-            ((Photo2Activity)this.activity).startActivity(new Intent(((Photo2Activity)this.activity).getApplicationContext(), MainActivity.class).setFlags(67108864));
+            ((Photo2Activity)this.activity).startActivity(new Intent(((Photo2Activity)this.activity).getApplicationContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             return;
          } catch (Exception e) {
             e.printStackTrace();
@@ -36,9 +36,8 @@ public final class ShareButtonClickListener implements View.OnClickListener {
                intent.putExtra("android.intent.extra.STREAM", Photo2Activity.getShareUri((Photo2Activity)this.activity));
                intent.setType("image/png");
                intent.putExtra("android.intent.extra.TEXT", "\n This Photo Created by using \n" + "https://play.google.com/store/apps/details?id=" + ((Photo2Activity)this.activity).getPackageName() + "\n\n");
-               // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-               // content URI.
-               intent.addFlags(1);
+               // Lets the receiving app read the content URI.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                ((Photo2Activity)this.activity).startActivity(intent);
             } catch (Exception e) {
                e.printStackTrace();
@@ -47,8 +46,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
                task.execute(report);
             }
          } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText((Photo2Activity)this.activity, "Whatsapp is not installed in your mobile.", 0).show();
+            Toast.makeText((Photo2Activity)this.activity, "Whatsapp is not installed in your mobile.", Toast.LENGTH_SHORT).show();
          }
          return;
       case 2:
@@ -59,7 +57,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
                intent.setType("image/png");
                intent.setPackage("com.facebook.katana");
                intent.putExtra("android.intent.extra.TEXT", "\n This Photo Created by using \n" + "https://play.google.com/store/apps/details?id=" + ((Photo2Activity)this.activity).getPackageName() + "\n\n");
-               intent.addFlags(1);
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                ((Photo2Activity)this.activity).startActivity(intent);
             } catch (Exception e) {
                e.printStackTrace();
@@ -68,7 +66,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
                task.execute(report);
             }
          } else {
-            Toast.makeText((Photo2Activity)this.activity, "Facebook is not installed in your mobile.", 0).show();
+            Toast.makeText((Photo2Activity)this.activity, "Facebook is not installed in your mobile.", Toast.LENGTH_SHORT).show();
          }
          return;
       case 3:

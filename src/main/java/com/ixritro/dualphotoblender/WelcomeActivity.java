@@ -52,7 +52,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_welcome);
         MobileAds.initialize(this, new AdsListener());
-            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             AppConstant.Companion.setPref(sharedPreferences);
             sharedPreferences.edit().putString("appname", getString(R.string.app_name))
                     .putString("version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName)
