@@ -48,10 +48,9 @@ public final class AppsAdapter2 extends RecyclerView.Adapter {
 		try {
 			// Tiles are sized from screen width, not the layout: width 1080 gives 240 px wide
 			// tiles, 360 px tall (240 * 1.5), with a 240x240 icon.
-			final int itemWidth = (int) ((double)AppConstant.screenWidth / 4.5);
+			final int itemWidth = (int) (AppConstant.screenWidth / 4.5);
 			holder.itemView.findViewById(R.id.appitem).getLayoutParams().width = itemWidth;
-			double  d = (double)itemWidth * 1.5;
-			holder.itemView.findViewById(R.id.appitem).getLayoutParams().height =  (int)d;
+			holder.itemView.findViewById(R.id.appitem).getLayoutParams().height =  (int) (itemWidth * 1.5);
 			holder.itemView.findViewById(R.id.appicon).getLayoutParams().width = itemWidth;
 			holder.itemView.findViewById(R.id.appicon).getLayoutParams().height = itemWidth;
 			holder.itemView.findViewById(R.id.appicon).setAnimation(new AppConstant().loadAnimation());

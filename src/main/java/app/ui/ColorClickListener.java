@@ -10,10 +10,9 @@ public class ColorClickListener implements View.OnClickListener {
 
          @Override
          public void onClick(View view) {
-             TextActivity.ColorAdapter colorAdapter = adapter;
              // The index is fixed when the listener is created, but the color is read from colors
              // at click time. It is stored first and then applied to textView.
-             colorAdapter.activity.textColor = colorAdapter.colors.get(position).intValue();
+             adapter.activity.textColor = adapter.colors.get(position).intValue();
              adapter.activity.textView.setTextColor(adapter.colors.get(position).intValue());
          }
 

@@ -44,11 +44,9 @@ public final class AlbumActivity extends AppCompatActivity {
         public void setAsWallpaper() {
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                AppConstant.Companion companion = AppConstant.Companion;
-                String imageName = AppConstant.imageName;
                 // Decodes whatever file AppConstant.imageName names at the moment of the call, not
                 // a path captured earlier.
-                myWallpaperManager.setBitmap(BitmapFactory.decodeFile(imageName));
+                myWallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.imageName));
                 Toast.makeText(AlbumActivity.this, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -101,7 +99,6 @@ public final class AlbumActivity extends AppCompatActivity {
     public final ArrayList<String> listSavedImages() {
         ArrayList<String> list = new ArrayList();
         try {
-            AppConstant.Companion companion = AppConstant.Companion;
             // albumType 1 is the Photo Blender album (imagePath), 2 the Glitter Effect album.
             File listOfDirectory = AppConstant.albumType == 2 ? new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "glittereffects") : new File(AppConstant.imagePath);
             if (listOfDirectory.exists()) {
@@ -136,9 +133,7 @@ public final class AlbumActivity extends AppCompatActivity {
      */
     public static final Uri getShareUri(AlbumActivity $this$shareUri) {
         Uri shareUri = null;
-        AppConstant.Companion companion = AppConstant.Companion;
-        String str = AppConstant.imageName;
-        File f = new File(str);
+        File f = new File(AppConstant.imageName);
         if (!f.exists()) {
             return shareUri;
         }
@@ -171,10 +166,9 @@ public final class AlbumActivity extends AppCompatActivity {
             setContentView(R.layout.activity_album);
             RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.albumRecyclerview);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-            RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.albumRecyclerview);
             // The adapter gets a snapshot of the files taken at creation; nothing here refreshes
             // it on resume.
-            recyclerView2.setAdapter(new AlbumAdapter(this, this.listener, listSavedImages()));
+            recyclerView.setAdapter(new AlbumAdapter(this, this.listener, listSavedImages()));
             ((AdView) _$_findCachedViewById(ViewIds.adView)).loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             new ErrorReportTask().execute(new String[]{"AlbumActivity-onCreate", e.getLocalizedMessage()});

@@ -40,16 +40,13 @@ public final class AlbumlistActivity extends AppCompatActivity {
          adView.loadAd(adRequest);
          screenWidth = AppConstant.screenWidth;
       } catch (Exception e) {
-         ErrorReportTask task = new ErrorReportTask();
-         String[] report = new String[]{"AlbumlistActivity-onCreate", e.getLocalizedMessage()};
-         task.execute(report);
+         new ErrorReportTask().execute(new String[]{"AlbumlistActivity-onCreate", e.getLocalizedMessage()});
          return;
       }
 
       // Each album button is a square of screen width / 4.5, with the cast dropping the fraction.
       // A 1080-pixel-wide screen gives 240-pixel sides.
-      double buttonSizeRaw = (double)screenWidth / 4.5;
-      int buttonSize = (int)buttonSizeRaw;
+      int buttonSize = (int) (screenWidth / 4.5);
 
       try {
          ImageView buttonImage = (ImageView)this._$_findCachedViewById(R.id.photoblenderAlbumBtnImg);
@@ -127,9 +124,8 @@ public final class AlbumlistActivity extends AppCompatActivity {
          this._$_findViewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(id);
-      View view = cached;
-      if (cached == null) {
+      View view = (View)this._$_findViewCache.get(id);
+      if (view == null) {
          view = this.findViewById(id);
          this._$_findViewCache.put(id, view);
       }

@@ -152,8 +152,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 4:
                 try {
                     Intent email = new Intent("android.intent.action.SEND");
-                    String str = "text/plain";
-                    email.setType(str);
+                    email.setType("text/plain");
                     email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     email.putExtra("android.intent.extra.SUBJECT", ((PhotoActivity)owner).getResources()
                             .getString(R.string.app_name));
@@ -167,8 +166,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     ((PhotoActivity)owner).startActivity(email);
                     return;
                 } catch (Exception exception) {
-                    String ErrorMessage = String.valueOf(exception.getMessage());
-                    new ErrorReportTask().execute("PhotoActivity - gmail", ErrorMessage);
+                    new ErrorReportTask().execute("PhotoActivity - gmail", String.valueOf(exception.getMessage()));
                     return;
                 }
             case 5:
@@ -186,8 +184,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     ((PhotoActivity)owner).startActivity(Intent.createChooser(watsappIntent, "Send to..."));
                     return;
                 } catch (Exception exception) {
-                    String ErrorMessage = String.valueOf(exception.getMessage());
-                    new ErrorReportTask().execute("PhotoActivity - moreshare", ErrorMessage);
+                    new ErrorReportTask().execute("PhotoActivity - moreshare", String.valueOf(exception.getMessage()));
                     return;
                 }
             case 6:
@@ -202,8 +199,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     ((PhotoActivity)owner).startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
                 } catch (Exception exception) {
-                    String ErrorMessage = exception.getLocalizedMessage();
-                    new ErrorReportTask().execute("PhotoActivity-moreAppsBtnClick", ErrorMessage);
+                    new ErrorReportTask().execute("PhotoActivity-moreAppsBtnClick", exception.getLocalizedMessage());
                 }
                 break;
             default:

@@ -12,11 +12,10 @@ public final class MyAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            AppConstant.Companion companion = AppConstant.Companion;
             // The preferences file is named after the package and is stored on the companion before
             // showNotification runs.
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-            companion.setPref(sharedPreferences);
+            AppConstant.Companion.setPref(sharedPreferences);
             // Any failure is caught and reported, so no exception leaves onReceive.
             new AppConstant().showNotification(context);
         } catch (Exception e) {

@@ -77,16 +77,16 @@ public final class Photo2Activity extends AppCompatActivity {
 
          // Example: a 1080-pixel-wide screen gives a photo 617 pixels wide and 822 pixels high
          // (2468 / 3, truncated).
-         int photoWidth = (int)((double)AppConstant.screenWidth / 1.75);
+         int photoWidth = (int) (AppConstant.screenWidth / 1.75);
          ImageView view = (ImageView)this._$_findCachedViewById(ViewIds.photo);
          view.getLayoutParams().width = photoWidth;
          view = (ImageView)this._$_findCachedViewById(ViewIds.photo);
          // the photo keeps a 3:4 width to height ratio
-         view.getLayoutParams().height = (int)((double)(photoWidth * 4) / 3.0);
+         view.getLayoutParams().height = (int) (photoWidth * 4 / 3.0);
 
          // The share buttons are squares of screen width / 6.2, so 174 pixels on a 1080-pixel-wide
          // screen.
-         int buttonSize = (int)((double)AppConstant.screenWidth / 6.2);
+         int buttonSize = (int) (AppConstant.screenWidth / 6.2);
          view = (ImageView)this._$_findCachedViewById(ViewIds.whatsappshare);
          view.getLayoutParams().width = buttonSize;
          view = (ImageView)this._$_findCachedViewById(ViewIds.whatsappshare);
@@ -126,9 +126,8 @@ public final class Photo2Activity extends AppCompatActivity {
          this._$_findViewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(id);
-      View view = cached;
-      if (cached == null) {
+      View view = (View)this._$_findViewCache.get(id);
+      if (view == null) {
          view = this.findViewById(id);
          this._$_findViewCache.put(id, view);
       }

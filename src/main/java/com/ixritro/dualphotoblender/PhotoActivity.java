@@ -25,7 +25,6 @@ import app.ui.ViewIds;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.util.Preconditions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -73,8 +72,7 @@ public final class PhotoActivity extends AppCompatActivity{
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
             } catch (Exception e) {
-                String ErrorMessage = e.getLocalizedMessage();
-                new ErrorReportTask().execute("PhotoActivity - appClick", ErrorMessage);
+                new ErrorReportTask().execute("PhotoActivity - appClick", e.getLocalizedMessage());
 
             }
         }
@@ -88,36 +86,20 @@ public final class PhotoActivity extends AppCompatActivity{
         try {
             setContentView(R.layout.activity_photo);
 
-            Preconditions.checkNotNull((Object) this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+            Preconditions.checkNotNull(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
 
-            RequestManager requestManager = Glide.with(this);
+            Glide.with(this).load(AppConstant.imageName).into((ImageView) findCachedView(ViewIds.photo));
 
-            AppConstant.Companion companion = AppConstant.Companion;
-            requestManager.load(AppConstant.imageName).into((ImageView) findCachedView(ViewIds.photo));
-
-            int screenWidth = AppConstant.screenWidth;
-            double screenWidthValue = screenWidth;
-            Double.isNaN(screenWidthValue);
-            Double.isNaN(screenWidthValue);
             // Photo width is screen width / 1.1, truncated, so 1080 px gives 981.
-            double photoWidthValue = screenWidthValue / 1.1;
-            int photoWidth = (int) photoWidthValue;
+            int photoWidth = (int) (AppConstant.screenWidth / 1.1);
             ImageView photo=(ImageView)findCachedView(ViewIds.photo);
             photo.getLayoutParams().width=photoWidth;
             ViewGroup.LayoutParams params = ((ImageView)
                     findCachedView(ViewIds.photo)).getLayoutParams();
-            double heightBase = photoWidth * 3;
-            Double.isNaN(heightBase);
-            Double.isNaN(heightBase);
             // Height keeps a 5:3 width-to-height ratio: 981 * 3 / 5 = 588.6, stored as 588.
-            params.height = (int) (heightBase / 5.0);
-            int iconScreenWidth = AppConstant.screenWidth;
-            double iconScreenWidthValue = iconScreenWidth;
-            Double.isNaN(iconScreenWidthValue);
-            Double.isNaN(iconScreenWidthValue);
+            params.height = (int) (photoWidth * 3 / 5.0);
             // Share icons are square at screen width / 6.5, so 1080 px gives 166.
-            double iconSizeValue = iconScreenWidthValue / 6.5;
-            int iconSize = (int) iconSizeValue;
+            int iconSize = (int) (AppConstant.screenWidth / 6.5);
             ImageView whatsappshare=(ImageView)findCachedView(ViewIds.whatsappshare);
             whatsappshare.getLayoutParams().width=iconSize;
             whatsappshare.getLayoutParams().height=iconSize;
@@ -202,8 +184,7 @@ public final class PhotoActivity extends AppCompatActivity{
             }));
 
         }catch (Exception exo) {
-            String ErrorMessage=exo.getLocalizedMessage();
-            new ErrorReportTask().execute("PhotoActivity - save",ErrorMessage);
+            new ErrorReportTask().execute("PhotoActivity - save",exo.getLocalizedMessage());
         }
     }
 
@@ -235,8 +216,7 @@ public final class PhotoActivity extends AppCompatActivity{
             super.onBackPressed();
             finish();
         } catch (Exception e) {
-            String ErrorMessage = e.getLocalizedMessage();
-            new ErrorReportTask().execute("PhotoActivity - onBackPressed", ErrorMessage);
+            new ErrorReportTask().execute("PhotoActivity - onBackPressed", e.getLocalizedMessage());
         }
 
     }
@@ -248,8 +228,7 @@ public final class PhotoActivity extends AppCompatActivity{
             // Portrait is reapplied on every resume, including each return from a share target.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception exResume) {
-            String ErrorMessage = exResume.getLocalizedMessage();
-            new ErrorReportTask().execute("PhotoActivity - onResume", ErrorMessage);
+            new ErrorReportTask().execute("PhotoActivity - onResume", exResume.getLocalizedMessage());
         }
     }
 
@@ -267,7 +246,6 @@ public final class PhotoActivity extends AppCompatActivity{
     public static final Uri getShareUri(PhotoActivity photoActivity) {
         Uri uri;
 
-        AppConstant.Companion companion = AppConstant.Companion;
         File file = new File(AppConstant.imageName);
         if (file.exists()) {
             if (Build.VERSION.SDK_INT > 22) {

@@ -41,9 +41,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
                ((Photo2Activity)this.activity).startActivity(intent);
             } catch (Exception e) {
                e.printStackTrace();
-               ErrorReportTask task = new ErrorReportTask();
-               String[] report = new String[]{"PhotoActivity - Whatsappshare", String.valueOf(e.getMessage())};
-               task.execute(report);
+               new ErrorReportTask().execute(new String[]{"PhotoActivity - Whatsappshare", String.valueOf(e.getMessage())});
             }
          } else {
             Toast.makeText((Photo2Activity)this.activity, "Whatsapp is not installed in your mobile.", Toast.LENGTH_SHORT).show();
@@ -61,9 +59,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
                ((Photo2Activity)this.activity).startActivity(intent);
             } catch (Exception e) {
                e.printStackTrace();
-               ErrorReportTask task = new ErrorReportTask();
-               String[] report = new String[]{"PhotoActivity - FBShare", String.valueOf(e.getMessage())};
-               task.execute(report);
+               new ErrorReportTask().execute(new String[]{"PhotoActivity - FBShare", String.valueOf(e.getMessage())});
             }
          } else {
             Toast.makeText((Photo2Activity)this.activity, "Facebook is not installed in your mobile.", Toast.LENGTH_SHORT).show();
@@ -80,9 +76,7 @@ public final class ShareButtonClickListener implements View.OnClickListener {
             ((Photo2Activity)this.activity).startActivity(Intent.createChooser(intent, "Send to..."));
             return;
          } catch (Exception e) {
-            ErrorReportTask task = new ErrorReportTask();
-            String[] report = new String[]{"PhotoActivity - moreshare", String.valueOf(e.getMessage())};
-            task.execute(report);
+            new ErrorReportTask().execute(new String[]{"PhotoActivity - moreshare", String.valueOf(e.getMessage())});
             return;
          }
       default:

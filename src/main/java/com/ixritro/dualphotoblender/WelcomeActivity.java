@@ -65,12 +65,8 @@ public final class WelcomeActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics wm = this.getWindowManager().getCurrentWindowMetrics();
                 Insets insets = wm.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
-                int width = (wm.getBounds().width() - insets.left - insets.right);
-                AppConstant.screenWidth = width;
-                int wID = wm.getBounds().width();
-                float dA = (wID / getResources().getDisplayMetrics().density);
-                AppConstant.Companion.setScreenWidthDp((int) dA);
-                wm.getBounds().height();
+                AppConstant.screenWidth = wm.getBounds().width() - insets.left - insets.right;
+                AppConstant.Companion.setScreenWidthDp((int) (wm.getBounds().width() / getResources().getDisplayMetrics().density));
             } else {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -78,7 +74,6 @@ public final class WelcomeActivity extends AppCompatActivity {
                 AppConstant.screenWidth = width;
                 AppConstant.Companion.setScreenWidthDp((int) (width / getResources().getDisplayMetrics().density));
             }
-            float density = getResources().getDisplayMetrics().density;
             checkNotification();
         } catch (final Exception e) {
             String trace = ExceptionsKt.stackTraceToString(e);
