@@ -127,14 +127,12 @@ class ThirdActivity : AppCompatActivity() {
      */
     fun showPhotos(){
         try{
-//            Step 1
             val firstStickerappConstant = AppConstant()
             val firstShapedDrawable = firstStickerappConstant.roundCornerBitmap(AppConstant.firstBitmap,blurSeekBar.progress)
             val drawablefirstBitmap = BitmapDrawable(resources,firstShapedDrawable)
             val firstSticker = DrawableSticker(drawablefirstBitmap)
             firstSticker.setAlpha(opacitySeekBar.progress)
             stickerView.addSticker(firstSticker)
-//            Step 2
             val secondStickerappConstant = AppConstant()
             val secondShapedDrawable = secondStickerappConstant.roundCornerBitmap(AppConstant.secondBitmap,blurSeekBar.progress)
             val drawablesecondBitmap = BitmapDrawable(resources,secondShapedDrawable)
