@@ -131,14 +131,14 @@ public final class AlbumActivity extends AppCompatActivity {
      * Returns null if the file is gone. On API 23 and above it builds a content URI through
      * FileProvider with the authority from resources; on 22 and below it uses a plain file URI.
      */
-    public static final Uri getShareUri(AlbumActivity $this$shareUri) {
+    public static final Uri getShareUri(AlbumActivity activity) {
         Uri shareUri = null;
         File f = new File(AppConstant.imageName);
         if (!f.exists()) {
             return shareUri;
         }
         if (Build.VERSION.SDK_INT > 22) {
-            return FileProvider.getUriForFile($this$shareUri, $this$shareUri.getString(R.string.fileprovider_authorities), f);
+            return FileProvider.getUriForFile(activity, activity.getString(R.string.fileprovider_authorities), f);
         }
         return Uri.fromFile(f);
     }

@@ -173,15 +173,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // There is no install check and no package. The system chooser titled "Send to..."
                 // lists every app that accepts an image/png SEND.
                 try {
-                    Intent watsappIntent = new Intent();
-                    watsappIntent.setAction("android.intent.action.SEND");
-                    watsappIntent.putExtra("android.intent.extra.STREAM",
+                    Intent chooserIntent = new Intent();
+                    chooserIntent.setAction("android.intent.action.SEND");
+                    chooserIntent.putExtra("android.intent.extra.STREAM",
                             PhotoActivity.getShareUri((PhotoActivity)owner));
-                    watsappIntent.putExtra("android.intent.extra.TEXT", "\n This Photo Created by using \n" +
+                    chooserIntent.putExtra("android.intent.extra.TEXT", "\n This Photo Created by using \n" +
                             "https://play.google.com/store/apps/details?id=" + ((PhotoActivity)owner).getPackageName()
                             + "\n\n");
-                    watsappIntent.setType("image/png");
-                    ((PhotoActivity)owner).startActivity(Intent.createChooser(watsappIntent, "Send to..."));
+                    chooserIntent.setType("image/png");
+                    ((PhotoActivity)owner).startActivity(Intent.createChooser(chooserIntent, "Send to..."));
                     return;
                 } catch (Exception exception) {
                     new ErrorReportTask().execute("PhotoActivity - moreshare", String.valueOf(exception.getMessage()));
@@ -211,9 +211,9 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     }
 
-    public ButtonClickListener(int i,Object installed){
-        index=i;
-        owner=installed;
+    public ButtonClickListener(int index,Object owner){
+        this.index=index;
+        this.owner=owner;
     }
 
 }

@@ -78,7 +78,7 @@ class RiddleActivity : AppCompatActivity() {
     lateinit var shareBtn: ImageView
     lateinit var loadingDialog: AlertDialog
 
-    lateinit var adContainerView1: FrameLayout
+    lateinit var adContainerView: FrameLayout
     var interstitialAd: InterstitialAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,8 +89,8 @@ class RiddleActivity : AppCompatActivity() {
 
             AppConstant.pref = getSharedPreferences(packageName, MODE_PRIVATE)
 
-            adContainerView1 = findViewById(R.id.ad_view_container1)
-            adContainerView1.apply {
+            adContainerView = findViewById(R.id.ad_view_container1)
+            adContainerView.apply {
                 val density = this@RiddleActivity.resources.displayMetrics.density
                 val rectHeight = 100
                 // The container is sized for 102dp while the banner asks for 100dp. At density

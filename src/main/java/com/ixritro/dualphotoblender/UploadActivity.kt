@@ -93,11 +93,11 @@ class UploadActivity : androidx.appcompat.app.AppCompatActivity() {
                     interstitialAd!!.fullScreenContentCallback =
                         AdDismissCallback(this)
                     interstitialAd?.show(this)
-                } catch (ad: Exception) {
+                } catch (e: Exception) {
                     ErrorReportTask().execute(
                         *arrayOf(
                             "UploadActivity-showInterstitial",
-                            ad.localizedMessage
+                            e.localizedMessage
                         )
                     )
                 }

@@ -58,7 +58,7 @@ public final class WelcomeActivity extends AppCompatActivity {
                     .putString("version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName)
                     .putString("package", getPackageName()).apply();
             AppConstant.imagePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/photoblender";
-            new AppConstant().copyBgAssets2();
+            new AppConstant().copyBgAssets();
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
                     PendingIntent.getBroadcast(this, 0, new Intent(this, MyAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
