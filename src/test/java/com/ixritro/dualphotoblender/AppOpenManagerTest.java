@@ -51,7 +51,7 @@ public class AppOpenManagerTest {
         controller.stop();
     }
 
-    /** J2: the first foreground loads an ad, the next shows it over the started activity and loads another. */
+    /** The first foreground loads an ad, the next shows it over the started activity and loads another. */
     @Test
     public void loadsOnFirstStartAndShowsOnNext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ public class AppOpenManagerTest {
         home.destroy();
     }
 
-    /** J2: no show while an ad shows, with ads switched off, or with an ad older than four hours. */
+    /** No show while an ad shows, with ads switched off, or with an ad older than four hours. */
     @Test
     public void keepsTheAdWhileShowingOrAdsOffAndDropsAStaleOne() throws Exception {
         AppOpenManager manager = manager();

@@ -94,7 +94,7 @@ public class DrawActivityTest {
                 type(p.getPathEffect()), p.getAlpha(), type(p.getShader()), p.hasShadowLayer());
     }
 
-    /** J20: the background is save2.jpg; a drag draws a stroke; erase rubs one out; clean wipes all. */
+    /** The background is save2.jpg; a drag draws a stroke; erase rubs one out; clean wipes all. */
     @Test
     public void drawEraseClean() {
         Bitmap bg = ((BitmapDrawable) draw.findViewById(R.id.bgframe).getBackground()).getBitmap();
@@ -110,7 +110,7 @@ public class DrawActivityTest {
         assertEquals(0, alphaAt(200));
     }
 
-    /** J20: brush toggles the style panel; each of its eight tiles sets one brush property and closes it. */
+    /** Brush toggles the style panel; each of its eight tiles sets one brush property and closes it. */
     @Test
     public void stylesSetOnePropertyEach() throws Exception {
         View panel = draw.findViewById(R.id.drawstyleLayout);
@@ -138,7 +138,7 @@ public class DrawActivityTest {
         }
     }
 
-    /** J20: save writes the drawing over its background to a .jpg, names it and opens PhotoActivity. */
+    /** Save writes the drawing over its background to a .jpg, names it and opens PhotoActivity. */
     @Test
     public void saveWritesJpgAndOpensPhoto() throws Exception {
         drag(100);

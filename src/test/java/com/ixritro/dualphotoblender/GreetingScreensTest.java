@@ -93,7 +93,7 @@ public class GreetingScreensTest {
         Glide.tearDown();
     }
 
-    /** J16: loading dialog, two-column grid of the downloaded categories, refresh, tap opens the greetings. */
+    /** Loading dialog, two-column grid of the downloaded categories, refresh, tap opens the greetings. */
     @Test
     public void categoriesFillTheGridRefreshAndOpenGreetings() throws Exception {
         write(CATEGORIES, categories(cat("GoodMorning", "Good Morning", 12), cat("GoodNight", "Good Night", 8), cat("Birthday", "Birthday", 5)));
@@ -126,7 +126,7 @@ public class GreetingScreensTest {
         assertEquals(1, grid.getChildCount());
     }
 
-    /** J16: a bad entry ends the reading with the entries before it kept; a body without "Categorys" gives none. */
+    /** A bad entry ends the reading with the entries before it kept; a body without "Categorys" gives none. */
     @Test
     public void badBodiesKeepWhatWasReadBefore() throws Exception {
         write(CATEGORIES, categories(cat("GoodMorning", "Good Morning", 12), "{\"name\":\"broken\"}", cat("Birthday", "Birthday", 5)));
@@ -143,7 +143,7 @@ public class GreetingScreensTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.categoryRecyclerView)).getChildCount());
     }
 
-    /** J16: without network nothing is downloaded and the dialog closes. */
+    /** Without network nothing is downloaded and the dialog closes. */
     @Test
     public void withoutNetworkNothingIsDownloaded() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -157,7 +157,7 @@ public class GreetingScreensTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J17: greetings load shuffled over a background; buttons and swipes move with wrap-around; every tenth index loads or shows the interstitial. */
+    /** Greetings load shuffled over a background; buttons and swipes move with wrap-around; every tenth index loads or shows the interstitial. */
     @Test
     public void greetingsLoadAndMoveWithWrapAround() throws Exception {
         GreetingActivity screen = startGreetings(12);
@@ -194,7 +194,7 @@ public class GreetingScreensTest {
         assertNull(screen.getInterstitialAd());
     }
 
-    /** J17: share, Facebook (paste hint twice) and WhatsApp send the shown greeting's file; upload opens its screen. */
+    /** Share, Facebook (paste hint twice) and WhatsApp send the shown greeting's file; upload opens its screen. */
     @Test
     public void shareButtonsSendTheShownGreeting() throws Exception {
         GreetingActivity screen = startGreetings(3);
@@ -223,7 +223,7 @@ public class GreetingScreensTest {
         assertEquals("Whatsapp is not installed in your mobile.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J17: started without extras it hands the error to the reporter and shows nothing. */
+    /** Started without extras it hands the error to the reporter and shows nothing. */
     @Test
     public void withoutExtrasItReportsAndShowsNothing() throws Exception {
         List<Runnable> reports = new ArrayList<>();
@@ -235,7 +235,7 @@ public class GreetingScreensTest {
         assertNull(((ImageView) screen.findViewById(R.id.greeting)).getDrawable());
     }
 
-    /** J16, J17: a screen left while its download runs is not touched when the download ends. */
+    /** A screen left while its download runs is not touched when the download ends. */
     @Test
     public void leavingWhileDownloadingLeavesTheClosedScreenAlone() throws Exception {
         write(CATEGORIES, categories(cat("Birthday", "Birthday", 5)));

@@ -22,7 +22,7 @@ import app.ui.AppConstant;
 public class MainActivityTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.ixritro.dualphotoblender";
 
-    /** J5: the three home buttons open their screens; Album opens the Photo Blender album. */
+    /** The three home buttons open their screens; Album opens the Photo Blender album. */
     @Test
     public void buttonsOpenTheirScreens() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -36,7 +36,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J5: back opens the exit dialog; its exit button closes it and finishes the home screen. */
+    /** Back opens the exit dialog; its exit button closes it and finishes the home screen. */
     @Test
     public void backAsksThenExitFinishes() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J5: rate it opens the store page pinned to the store app, or any viewer when it is missing. */
+    /** Rate it opens the store page pinned to the store app, or any viewer when it is missing. */
     @Test
     public void rateItOpensTheStorePage() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

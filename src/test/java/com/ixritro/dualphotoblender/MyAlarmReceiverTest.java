@@ -43,7 +43,7 @@ public class MyAlarmReceiverTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
     }
 
-    /** J4: the start screen's alarm posts a new-app notification from a slot, with its icon and store page. */
+    /** The start screen's alarm posts a new-app notification from a slot, with its icon and store page. */
     @Test
     public void alarmPostsNewAppNotification() throws Exception {
         String url = "https://play.google.com/store/apps/details?id=org.example.app";
@@ -68,7 +68,7 @@ public class MyAlarmReceiverTest {
         assertEquals("com.android.vending", open.getPackage());
     }
 
-    /** J4: empty slots give the defaults; an installed app is launched; no cached icon, no large icon. */
+    /** Empty slots give the defaults; an installed app is launched; no cached icon, no large icon. */
     @Test
     public void emptySlotLaunchesInstalledDefaultApp() {
         String pkg = "com.example.onlineshopping.onlineoffers";

@@ -89,7 +89,7 @@ public class RiddleActivityTest {
         DrawActivityTest.drag(riddle.page, from, to, 600);
     }
 
-    /** J21: data.json's riddles are loaded shuffled; answer, next/prev, swipes and share work. */
+    /** The riddles of data.json are loaded shuffled; answer, next/prev, swipes and share work. */
     @Test
     public void riddlesLoadShuffledAndMove() throws Exception {
         String raw = riddle.readRawData();
@@ -129,7 +129,7 @@ public class RiddleActivityTest {
         assertTrue(orders.size() > 1);
     }
 
-    /** J21: the banner sits in its container; every third riddle loads the interstitial or shows it. */
+    /** The banner sits in its container; every third riddle loads the interstitial or shows it. */
     @Test
     public void bannerAndInterstitial() throws Exception {
         FrameLayout container = riddle.findViewById(R.id.ad_view_container1);
@@ -153,7 +153,7 @@ public class RiddleActivityTest {
         assertNotNull(riddle.getInterstitialAd());
     }
 
-    /** J21 branch: with no riddles nothing is shown and no control throws. */
+    /** With no riddles nothing is shown and no control throws. */
     @Test
     @Config(shadows = EmptyRaw.class)
     public void emptyListShowsNothing() throws Exception {

@@ -48,7 +48,7 @@ public class WelcomeActivityTest {
         server.stop();
     }
 
-    /** J1: the launcher sets up the program's state, then opens the home screen after 4.5 s. */
+    /** The launcher sets up the program's state, then opens the home screen after 4.5 s. */
     @Test
     public void startSetsUpTheAppAndOpensHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** J1: a notification's link opens in the store app (any viewer without it), is logged, and home is not opened. */
+    /** A notification's link opens in the store app (any viewer without it), is logged, and home is not opened. */
     @Test
     public void notificationLinkOpensStoreOrViewer() {
         Application app = RuntimeEnvironment.getApplication();
