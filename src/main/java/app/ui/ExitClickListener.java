@@ -2,14 +2,16 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ixritro.dualphotoblender.MainActivity;
 
 public final class ExitClickListener implements View.OnClickListener {
 
 	public final MainActivity activity;
-	public final kotlin.jvm.internal.Ref.ObjectRef dialog;
+	public final AlertDialog dialog;
 
-	public ExitClickListener(MainActivity activity, kotlin.jvm.internal.Ref.ObjectRef dialog) {
+	public ExitClickListener(MainActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
@@ -19,7 +21,7 @@ public final class ExitClickListener implements View.OnClickListener {
 		// The dialog is dismissed before the activity finishes; if dismissing throws, finish is
 		// skipped and the error is reported.
 		try {
-			((androidx.appcompat.app.AlertDialog) this.dialog.element).dismiss();
+			this.dialog.dismiss();
 			activity.finish();
 		}
 		catch (Exception e) {

@@ -13,8 +13,6 @@ import app.ui.ErrorReportTask;
 import app.ui.ExitClickListener;
 import app.ui.RateItClickListener;
 
-import kotlin.jvm.internal.Ref;
-
 /**
  * Home screen: start a new blend, open the album or leave a comment. Back asks before leaving.
  */
@@ -53,11 +51,10 @@ public final class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             View view = getLayoutInflater().inflate(R.layout.exit_dialog, null);
-            Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
-            dialog.element = new AlertDialog.Builder(this).setView(view).create();
+            AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
             ((Button) view.findViewById(R.id.exit)).setOnClickListener(new ExitClickListener(this, dialog));
             ((Button) view.findViewById(R.id.rateit)).setOnClickListener(new RateItClickListener(this));
-            dialog.element.show();
+            dialog.show();
         } catch (Exception e) {
             new ErrorReportTask().execute(new String[]{"MainActivity - onBackPressed", e.getLocalizedMessage()});
         }
