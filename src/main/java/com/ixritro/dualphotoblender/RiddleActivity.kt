@@ -160,7 +160,7 @@ class RiddleActivity : AppCompatActivity() {
 
             page.setOnTouchListener(PageTouchListener(this))
 
-            //подготовка всплывающего окна
+            // Prepares the loading dialog
             val dialogBuilder = AlertDialog.Builder(this)
             val dialogView = layoutInflater.inflate(R.layout.loading_ad_dialog, null)
             dialogBuilder.setView(dialogView)
