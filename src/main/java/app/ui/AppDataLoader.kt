@@ -152,8 +152,7 @@ class AppDataLoader : AsyncTask<String, Void, Boolean>() {
                             ""
                         ) as String
 
-                        val appConstant1 = AppConstant()
-                        appConstant1.downloadImage(iconurl, pkg, WelcomeActivity.instance)
+                        AppConstant().downloadImage(iconurl, pkg, WelcomeActivity.instance)
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     // Keeps the previous tag name if the parser gives none for this end tag.

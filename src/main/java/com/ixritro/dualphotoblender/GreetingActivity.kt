@@ -215,11 +215,11 @@ class GreetingActivity : AppCompatActivity() {
     fun downloadGreetingsJson(): String {
         try {
 
-            val LINK = "https://greetings.example/Greeting/greetings.php?cat=" + category + "&count=" + greetingCount
+            val link = "https://greetings.example/Greeting/greetings.php?cat=" + category + "&count=" + greetingCount
 
             // This is a blocking network read, so it must run off the main thread, as it does from
             // the async block in loadData.
-            val jsonData = URL(LINK).readBytes()
+            val jsonData = URL(link).readBytes()
             return String(jsonData, StandardCharsets.UTF_8)
         } catch (e: IOException) {
             ErrorReportTask()
@@ -302,8 +302,8 @@ class GreetingActivity : AppCompatActivity() {
                 val string = resources.getString(R.string.admob_interstitial_id)
                 val adRequestBuilder = AdRequest.Builder()
                 InterstitialAd.load(this, string, adRequestBuilder.build(), object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(interstitialAd2: InterstitialAd) {
-                        interstitialAd = interstitialAd2
+                    override fun onAdLoaded(ad: InterstitialAd) {
+                        interstitialAd = ad
                     }
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {

@@ -269,7 +269,6 @@ class ThirdActivity : AppCompatActivity() {
     fun loadBgsFromStorage(): ArrayList<String> {
         val bgList: ArrayList<String> = ArrayList()
         try{
-            val cacheDir = cacheDir
             val bgFolder = File(cacheDir.absolutePath + "/b")
             if(bgFolder.exists()){
                 val bgArray = bgFolder.listFiles()
